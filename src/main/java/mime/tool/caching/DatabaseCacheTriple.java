@@ -1,0 +1,65 @@
+package mime.tool.caching;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+
+import mime.gui.items.Item;
+import mime.mining.ItemSetTransaction;
+import mime.tool.Triple;
+
+/**
+ * Cached transactions and items, plus a nested cache held as a third value.
+ */
+public class DatabaseCacheTriple extends Triple<LinkedList<ItemSetTransaction>, HashMap<Integer, Item>, sun.misc.Cache> {
+
+	public DatabaseCacheTriple(LinkedList<ItemSetTransaction> transactions, HashMap<Integer, Item> items,
+			sun.misc.Cache cache) {
+		super(transactions, items, cache);
+	}
+
+	/**
+	 * Each positional getter and its named getter return the same field.
+	 */
+	@Override
+	public LinkedList<ItemSetTransaction> getFirst() {
+		return first;
+	}
+
+	public LinkedList<ItemSetTransaction> getTransactions() {
+		return first;
+	}
+
+	public void setTransactions(LinkedList<ItemSetTransaction> items) {
+		first = items;
+	}
+
+	@Override
+	public HashMap<Integer, Item> getSecond() {
+		return second;
+	}
+
+	public HashMap<Integer, Item> getItems() {
+		return second;
+	}
+
+	public void setItems(HashMap<Integer, Item> items) {
+		second = items;
+	}
+
+	@Override
+	public sun.misc.Cache getThird() {
+		return third;
+	}
+
+	public sun.misc.Cache getCache() {
+		return third;
+	}
+
+	/**
+	 * Replaces the nested cache; entries of the old cache are not carried over.
+	 */
+	public void setCache(sun.misc.Cache cache) {
+		third = cache;
+	}
+
+}

@@ -1,0 +1,53 @@
+package mime.tool.commands;
+
+import mime.gui.Basket;
+import mime.gui.Rule;
+import mime.gui.WorkWidgetView;
+import mime.gui.items.BasketItem;
+import mime.gui.items.Item;
+import mime.mining.ItemSet;
+
+public class DeleteItemFromBasketCommand extends BasketCommand {
+	private DeleteBasketCommand command = null;
+	private BasketItem item;
+
+	public DeleteItemFromBasketCommand(WorkWidgetView parent, BasketItem item, Basket b) {
+		super(parent, b);
+		this.item = item;
+		initialize();
+	}
+
+	private void initialize() {
+		// Deleting the only item empties the basket, so the whole basket delete is handed to
+		// DeleteBasketCommand.
+		if (basket.getBasketSize() == 1 && basket.getItems().get(0) == item)
+			command = new DeleteBasketCommand(parent, basket);
+	}
+	
+	protected void makeUndo() {
+		if (command == null) {
+			// When the rule has subrules, undo adds the item back as a new subrule with an empty
+			// LHS, not into the basket.
+			if (!basket.getRule().hasSubRules()) {
+				item.setBasket(basket);
+				basket.addItem(item);
+			} else {
+				parent.dirtyGroupInfo();
+				Rule rule = basket.getRule();
+				rule.addSubRule(new Rule(parent, new ItemSet(), new ItemSet(new Item[]{item})));
+				parent.redrawSubRules(rule);
+			}
+		} else {
+			command.makeUndo();
+		}
+	}
+
+	protected void makeRedo() {
+		if (command == null) {
+			basket.removeItem(item, false);
+		}
+		else {
+			command.makeRedo();
+		}
+	}
+}

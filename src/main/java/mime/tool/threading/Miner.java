@@ -1,0 +1,54 @@
+package mime.tool.threading;
+
+import java.util.List;
+
+import mime.gui.MainWidget;
+import mime.gui.Rule;
+import mime.gui.WorkWidget;
+import mime.mining.measure.Measure;
+import mime.mining.miner.AbstractMiner;
+import mime.tool.Pair;
+
+public class Miner implements MiMERunnable {
+
+	private AbstractMiner miner;
+	private WorkWidget workWidget;
+	//the rules that are currently selected in the rule set
+	private List<Rule> selectedRules;
+	//the measure that the new rules should be mined for
+	private Measure measure;
+	//the parameters to pass to the rules method of the miner
+	private Object[] params;
+
+	/**Creates a new miner that runs the given algorithm in a separate thread using the given parameters.
+	 * @param miner the algorithm to run in a separate thread
+	 * @param workWidget the worksheet whose rules will be updated
+	 * @param measure the measure to mine "interesting" rules for
+	 * @param params the parameters to give to the algorithm
+	 */
+	@SuppressWarnings("synthetic-access")
+	public Miner(AbstractMiner miner, WorkWidget workWidget, Measure measure, Object... params) {
+		this.miner = miner;
+		this.workWidget = workWidget;
+		this.measure = measure;
+		this.params = params;
+	}
+
+	@Override
+	public void run() {
+		// Runs the algorithm on this thread; the result and the finished worksheet are handed to
+		// MainWidget for the GUI to pick up.
+		Pair result = miner.rules(measure, params);
+		//the miner is done, so add the rules to the total set of mined rules in the application
+		MainWidget.getMinedRules().put(workWidget, result);
+		// Queued after the result is stored, so whoever polls the queue finds the rules already
+		// present.
+		MainWidget.getQueueFinishedAlgorithms().add(workWidget);
+	}
+	
+	@Override
+	public void stop() {
+		
+	}
+	
+}
