@@ -20,11 +20,11 @@ import mime.mining.grouper.tools.DistanceMatrix;
 import mime.mining.grouper.tools.ItemsetGrouperData;
 import mime.mining.grouper.tools.MatrixEntry;
 
-import sun.misc.Cache;
+import java.util.Hashtable;
 
 public class DenseTileGrouper extends AbstractGrouper {
 
-    private Cache cache = new Cache();
+    private Hashtable cache = new Hashtable();
     DistanceMatrix d;
     double minimumDensity;
 

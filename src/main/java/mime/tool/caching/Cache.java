@@ -9,7 +9,7 @@ import mime.tool.Pair;
 /**
  * This class represents a cache to store mining results afterwards.
  */
-public class Cache extends sun.misc.Cache {
+public class Cache extends java.util.Hashtable {
     /**
      * One shared instance and one shared map of global measure values, both created lazily on
      * first request.

@@ -10,10 +10,10 @@ import mime.tool.Triple;
 /**
  * Cached transactions and items, plus a nested cache held as a third value.
  */
-public class DatabaseCacheTriple extends Triple<LinkedList<ItemSetTransaction>, HashMap<Integer, Item>, sun.misc.Cache> {
+public class DatabaseCacheTriple extends Triple<LinkedList<ItemSetTransaction>, HashMap<Integer, Item>, java.util.Hashtable> {
 
 	public DatabaseCacheTriple(LinkedList<ItemSetTransaction> transactions, HashMap<Integer, Item> items,
-			sun.misc.Cache cache) {
+			java.util.Hashtable cache) {
 		super(transactions, items, cache);
 	}
 
@@ -47,18 +47,18 @@ public class DatabaseCacheTriple extends Triple<LinkedList<ItemSetTransaction>, 
 	}
 
 	@Override
-	public sun.misc.Cache getThird() {
+	public java.util.Hashtable getThird() {
 		return third;
 	}
 
-	public sun.misc.Cache getCache() {
+	public java.util.Hashtable getCache() {
 		return third;
 	}
 
 	/**
 	 * Replaces the nested cache; entries of the old cache are not carried over.
 	 */
-	public void setCache(sun.misc.Cache cache) {
+	public void setCache(java.util.Hashtable cache) {
 		third = cache;
 	}
 
