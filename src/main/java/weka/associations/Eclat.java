@@ -159,7 +159,7 @@ public class Eclat extends AbstractAssociator implements OptionHandler,
 		newVector.addElement(new Option(string1, "N", 1,
 				"-N <required number of rules output>"));
 		newVector.addElement(new Option(string2 + "\tMinimum support "
-				+ "(default = 0.2)", "M", 1, "-M <for minimum support>"));
+				+ "(default = 0.10)", "M", 1, "-M <for minimum support>"));
 
 		return newVector.elements();
 	}

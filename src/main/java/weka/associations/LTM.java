@@ -63,7 +63,7 @@ public class LTM extends AbstractAssociator
     public void resetOptions() 
     {   
       m_numRules = 10;
-      // Absolute count, not a fraction. The 0.2 default shown in listOptions does not match it.
+      // Absolute count, not a fraction.
       m_minSupport = 5;
     }
 
@@ -160,10 +160,9 @@ public class LTM extends AbstractAssociator
 	FastVector newVector = new FastVector(2);
 	newVector.addElement(new Option(string1,"N",1,
 	    "-N <required number of rules output>"));
-	// Fixed help text; the actual -M default is the integer 5 from resetOptions.
 	newVector.addElement(new Option(string2+
 	    "\tMinimum support " +
-	    "(default = 0.2)","M",1,"-M <for minimum support>"));
+	    "(default = 5)","M",1,"-M <for minimum support>"));
 	
 	return newVector.elements();
     }

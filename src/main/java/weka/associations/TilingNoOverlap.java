@@ -333,8 +333,7 @@ public class TilingNoOverlap extends AbstractAssociator
         // Set variable
         Associator scheme;
 
-        // Runs Eclat, not this class.
-        scheme = new Eclat();
+        scheme = new TilingNoOverlap();
 
         runAssociator(scheme, args);
     }

@@ -333,8 +333,7 @@ public class TilingOverlap extends AbstractAssociator
         // Set variable
         Associator scheme;
 
-        // Runs Eclat, not this class.
-        scheme = new Eclat();
+        scheme = new TilingOverlap();
 
         runAssociator(scheme, args);
     }

@@ -168,7 +168,7 @@ public class TopK
 	 * @param args			the array of options
 	 */
 	public static void main(String[] args) {
-		runAssociator(new Eclat(), args);
+		runAssociator(new TopK(), args);
 	}
 	
 	/**
