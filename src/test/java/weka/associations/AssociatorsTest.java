@@ -1,0 +1,92 @@
+package weka.associations;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import weka.core.Attribute;
+import weka.core.FastVector;
+import weka.core.Instance;
+import weka.core.Instances;
+
+/**
+ * Runs each associator through mineCARs on six transactions over the items 0..3:
+ * {0,1,2} {0,1,2} {0,1} {1,2,3} {0,3} {0,1,2,3}. Supports: 0:5 1:5 2:4 3:3, 01:4 02:3 03:2
+ * 12:4 13:2 23:2, 012:3 013:1 023:1 123:2, 0123:1. The area of a tile is support times length;
+ * among equal areas the greedy tilings keep the first tile found in item order.
+ */
+public class AssociatorsTest {
+
+	private static Instances data() {
+		int[][] transactions = {{0,1,2}, {0,1,2}, {0,1}, {1,2,3}, {0,3}, {0,1,2,3}};
+		FastVector values = new FastVector(2);
+		values.addElement("0");
+		values.addElement("1");
+		FastVector atts = new FastVector(4);
+		for (int i = 0; i < 4; i++)
+			atts.addElement(new Attribute("i" + i, values));
+		Instances data = new Instances("db", atts, transactions.length);
+		for (int[] t : transactions) {
+			double[] row = new double[4];
+			for (int item : t)
+				row[item] = 1; // index of the value "1"
+			data.add(new Instance(1.0, row));
+		}
+		return data;
+	}
+
+	/** Writes the vectors as "[a,b][c]". */
+	private static String str(FastVector[] result) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < result.length; i++) {
+			s.append('[');
+			for (int j = 0; j < result[i].size(); j++)
+				s.append(j == 0 ? "" : ",").append(result[i].elementAt(j));
+			s.append(']');
+		}
+		return s.toString();
+	}
+
+	@Test
+	public void eclatFindsAllSetsWithSupportOfAtLeastCeilOfFraction() throws Exception {
+		Eclat eclat = new Eclat();
+		// 0.4 * 6 = 2.4 rounds up to a count of 3, so the pairs 03, 13, 23 (support 2) stay out.
+		eclat.setMinSupport(0.4);
+		assertEquals("[0][0,1][0,1,2][0,2][1][1,2][2][3]", str(eclat.mineCARs(data())));
+	}
+
+	@Test
+	public void ltmFindsAllSetsWithAreaOfAtLeastMinimum() throws Exception {
+		LTM ltm = new LTM();
+		// Areas >= 6: 01=8, 012=9, 02=6, 12=8, 123=6; singletons reach at most 5.
+		ltm.setMinSupport(6);
+		assertEquals("[0,1][0,1,2][0,2][1,2][1,2,3]", str(ltm.mineCARs(data())));
+	}
+
+	@Test
+	public void topKKeepsTheKLargestTilesInAscendingArea() throws Exception {
+		TopK topK = new TopK();
+		topK.setNumRules(3);
+		// 012=9, 01=8, 12=8 beat 02=6 and 123=6; the later 12 goes ahead of the equal 01.
+		assertEquals("[8,8,9][1,2][0,1][0,1,2]", str(topK.mineCARs(data())));
+	}
+
+	@Test
+	public void tilingOverlapCountsOnlyUncoveredCellsAndStopsWhenAllAreCovered() throws Exception {
+		TilingOverlap tiling = new TilingOverlap();
+		tiling.setNumRules(10);
+		// A tile scores the cells it covers that no earlier tile covered: 012 covers 9; then 123
+		// adds t3:1,2,3 and t5:3; 0 adds t2:0 and t4:0; 1 and 3 add one cell each. All 15 cells
+		// are then covered, so the sixth tile is empty and mining stops.
+		assertEquals("[9,4,2,1,1][0,1,2][1,2,3][0][1][3]", str(tiling.mineCARs(data())));
+	}
+
+	@Test
+	public void tilingNoOverlapRemovesCoveredCellsAndStopsWhenAllAreCovered() throws Exception {
+		TilingNoOverlap tiling = new TilingNoOverlap();
+		tiling.setNumRules(10);
+		// Covered cells leave the database: after 012, 123 occurs only in t3 (area 3); then 0
+		// (t2,t4), 3 (t4,t5) and 1 (t2). Nothing is left, so the sixth tile is empty and mining stops.
+		assertEquals("[9,3,2,2,1][0,1,2][1,2,3][0][3][1]", str(tiling.mineCARs(data())));
+	}
+}
