@@ -1002,6 +1002,10 @@ public class MainWidget extends QMainWindow {
 	return config;
     }
 
+    public static Configuration getConfig() {
+	return config2;
+    }
+
     public QTabWidget getTabWidget() {
 	return tabWidget;
     }

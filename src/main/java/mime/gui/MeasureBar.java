@@ -312,9 +312,6 @@ public class MeasureBar extends QWidget{
 						CartifyMeasure measure = (CartifyMeasure)m.getConstructor(TransactionDb.class).newInstance(parent.getCurrentWorksheet().getDb());
 						MeasureTreeLabel label = new MeasureTreeLabel(measure.getName(), measure.getDescription(), parent, measure);
 						label.setCheckState(0, Qt.CheckState.Unchecked);
-						label.setToolTip(0,"toolTip");
-						label.setStatusTip(0,"statusTip");
-						label.setWhatsThis(0,"whatsThis");
 
 						labelCartifyMeasures.addChild(label);
 						measures.add(label);

@@ -520,8 +520,8 @@ public class WorkDock extends QGraphicsItem{
                                  text += String.format("%." + decimals  + "f", dd) + "   ";
                             }
 
-                            if (text.equals("NaN")) {
-                                text += "-   ";
+                            if (Double.isNaN(dd)) {
+                                text = text.replace("NaN", "-");
                             }
                             index3++;
                         }
@@ -543,7 +543,7 @@ public class WorkDock extends QGraphicsItem{
                                       Qt.AlignmentFlag.AlignHCenter.value(), text);
                         }
                     } else {
-                        if (text.equals("NaN")) {
+                        if (text.equals("")) {
                             text += "-";
                         }
 

@@ -261,7 +261,7 @@ public class WorkWidgetView extends QGraphicsView {
 		// The dock is taken out for the layout and added back only after every rule is in the
 		// scene.
 		workScene.removeItem(workDock);
-		LinkedList<Basket> selected = sourceWidget.getSelectedItems();
+		LinkedList<Item> selected = sourceWidget.getSelectedItems();
 		workRules.clear();
 		int disposition = 30;
 		int maxWidth = 110;
@@ -1059,7 +1059,7 @@ public class WorkWidgetView extends QGraphicsView {
 								0, Integer.MIN_VALUE, Integer.MAX_VALUE, 1);
 					else
 						dialog.addDoubleQuery("MinimumThreshold", "Minimum threshold:",
-								0.0, Double.MIN_VALUE, Double.MAX_VALUE, 1.0);
+								0.0, -Double.MAX_VALUE, Double.MAX_VALUE, 1.0);
 					// exec() returning 1 means the dialog was accepted. Integer measures are
 					// widened to double so both kinds share the NaN cancel check.
 					if (dialog.exec() != 1) {
@@ -1223,7 +1223,7 @@ public class WorkWidgetView extends QGraphicsView {
 				addCommandToQueue(comm);
 				return true;
 			} else {
-				printToOutputWidget("-> No subsets have been generated been generated.\n");
+				printToOutputWidget("-> No subsets have been generated.\n");
 				return false;
 			}
 		}
@@ -1251,7 +1251,7 @@ public class WorkWidgetView extends QGraphicsView {
 				});
 				if (dialogResult == null)
 					return false;
-				printToOutputWidget("Generating subsets with " + dialogResult + " number of items");
+				printToOutputWidget("Generating rules with " + dialogResult + " number of items");
 				comm = new GenerateRulesCommand(this, rules, option, dialogResult);			
 			} else {
 				switch (option) {
@@ -1279,7 +1279,7 @@ public class WorkWidgetView extends QGraphicsView {
 				addCommandToQueue(comm);
 				return true;
 			} else {
-				printToOutputWidget("-> No subsets have been generated been generated.\n");
+				printToOutputWidget("-> No rules have been generated.\n");
 				return false;
 			}
 		}

@@ -131,7 +131,7 @@ public class EpisodeDb extends TransactionDb {
 								Item newItem = itemsMap.get(nameIdMap.get(line));
 								newItem.addTransactionId(transId);
 								currentTransaction.add(newItem);
-								itemTimestamps.get(newItem).add(timeStamp);
+								itemTimestamps.computeIfAbsent(newItem, k -> new ArrayList<Long>()).add(timeStamp);
 							}
 						} else if (labelMap.containsKey(line)) {
 							if (!exceptions.contains(line)
@@ -143,7 +143,7 @@ public class EpisodeDb extends TransactionDb {
 										.get(labelMap.get(line)));
 								newItem.addTransactionId(transId);
 								currentTransaction.add(newItem);
-								itemTimestamps.get(newItem).add(timeStamp);
+								itemTimestamps.computeIfAbsent(newItem, k -> new ArrayList<Long>()).add(timeStamp);
 							}
 						} else
 							// Item wurde noch nicht ermittelt
@@ -219,7 +219,7 @@ public class EpisodeDb extends TransactionDb {
 									.get(line)));
 							newItem.addTransactionId(transId);
 							currentTransaction.add(newItem, timeStamp);
-							itemTimestamps.get(newItem).add(timeStamp);
+							itemTimestamps.computeIfAbsent(newItem, k -> new ArrayList<Long>()).add(timeStamp);
 						}
 					} else
 						// Item wurde noch nicht ermittelt
@@ -241,7 +241,7 @@ public class EpisodeDb extends TransactionDb {
 			}
 			// This must run after the last event so that the still-open timestamp group is stored
 			// before the transaction is added.
-			currentTransaction.finalize();
+			currentTransaction.close();
 			add(currentTransaction);
 		} catch (IOException e) {
 			Verbose.println("Transaction file not found!");

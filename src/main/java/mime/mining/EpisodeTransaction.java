@@ -58,8 +58,7 @@ public class EpisodeTransaction implements Transaction {
 	/**
 	 * Finalisiert diese Transaktion
 	 */
-	@Override
-	public void finalize() {
+	public void close() {
 		// This needs at least one earlier add. Call it exactly once, after the last add, or the
 		// last group is lost or stored twice.
 		currentTimestampEvents.convertTempToArray();

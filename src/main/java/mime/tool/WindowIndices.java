@@ -16,7 +16,7 @@ public class WindowIndices extends MyArrayList<Integer[]> {
 		ArrayList<Integer[]> newIndices = new ArrayList<>();
 		int lastIndex=0;
 		this.windowSize=windowSize;
-		for(int i=0; i<size()-1; i++) {
+		for(int i=0; i<size(); i++) {
 			Integer[] index = this.get(i);
 			int fromIndex = index[0];
 			int toIndex = index[1];

@@ -64,6 +64,7 @@ public class BestExtensionCommand extends BasketCommand {
 	@Override
 	protected void makeRedo() {
 		for (BasketItem i : items) {
+			i.setBasket(basket);
 			basket.addItem(i);
 		}
 	}

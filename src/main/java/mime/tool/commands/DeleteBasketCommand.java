@@ -1,5 +1,7 @@
 package mime.tool.commands;
 
+import java.util.List;
+
 import mime.gui.Basket;
 import mime.gui.Rule;
 import mime.gui.WorkWidgetView;
@@ -9,6 +11,7 @@ public class DeleteBasketCommand extends BasketCommand {
 	private Rule rule;
 	private Rule parentRule;
 	private int index;
+	private int subIndex;
 	private boolean isLHS;
 	private boolean removeRule = false;
 	
@@ -25,6 +28,7 @@ public class DeleteBasketCommand extends BasketCommand {
 
 		// The on-screen position is saved so undo can put a removed rule back in the same place.
 		index = parent.getRulesOnScreen().indexOf(rule);
+		subIndex = parentRule == null ? -1 : parentRule.getSubRules().indexOf(rule);
 		isLHS = (rule.getLHS() == basket);
 		
 		// When you delete the RHS from a rule without an LHS, we might find that
@@ -56,13 +60,19 @@ public class DeleteBasketCommand extends BasketCommand {
 			rule.dirty();
 		}
 		
-		// Restore any parent rule that have disappeared
-		for (Rule parentRule : rule.getParentRules()) {
-			if (parentRule != null && !parentRule.hasSubRules()) {
-				parent.addRule(parentRule);
-				parentRule.setParentRule(parentRule.getParentRule());
+		// Restore any parent rule that have disappeared, farthest first, each into its own parent,
+		// and then the rule into its parent
+		List<Rule> parentRules = rule.getParentRules();
+		for (int i = parentRules.size() - 1; i >= 0; i--) {
+			Rule p = parentRules.get(i);
+			if (p != null && !p.hasSubRules()) {
+				parent.addRule(p);
+				if (p.getParentRule() != null)
+					p.getParentRule().addSubRule(p);
 			}
 		}
+		if (removeRule && parentRule != null)
+			parentRule.addSubRule(subIndex, rule);
 	}
 
 	@Override

@@ -1,11 +1,8 @@
 package mime.tool.commands;
 
 import mime.gui.Basket;
-import mime.gui.Rule;
 import mime.gui.WorkWidgetView;
 import mime.gui.items.BasketItem;
-import mime.gui.items.Item;
-import mime.mining.ItemSet;
 
 public class DeleteItemFromBasketCommand extends BasketCommand {
 	private DeleteBasketCommand command = null;
@@ -26,17 +23,8 @@ public class DeleteItemFromBasketCommand extends BasketCommand {
 	
 	protected void makeUndo() {
 		if (command == null) {
-			// When the rule has subrules, undo adds the item back as a new subrule with an empty
-			// LHS, not into the basket.
-			if (!basket.getRule().hasSubRules()) {
-				item.setBasket(basket);
-				basket.addItem(item);
-			} else {
-				parent.dirtyGroupInfo();
-				Rule rule = basket.getRule();
-				rule.addSubRule(new Rule(parent, new ItemSet(), new ItemSet(new Item[]{item})));
-				parent.redrawSubRules(rule);
-			}
+			item.setBasket(basket);
+			basket.addItem(item);
 		} else {
 			command.makeUndo();
 		}

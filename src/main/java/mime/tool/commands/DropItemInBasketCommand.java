@@ -11,6 +11,7 @@ import mime.mining.ItemSet;
 public class DropItemInBasketCommand extends BasketCommand {
 	private int itemId;
 	private BasketItem item =null;
+	private Rule subRule = null;
 
 	public DropItemInBasketCommand(WorkWidgetView parent, int itemId, Basket b) {
 		super(parent, b);
@@ -24,9 +25,18 @@ public class DropItemInBasketCommand extends BasketCommand {
 
 
 	protected void makeUndo() {
+		if (subRule != null) {
+			// Redo gave a group the item as a new subrule: take that subrule out again.
+			int i = parent.getGlobalIndex(subRule);
+			if (i >= 0)
+				parent.removeRule(i);
+			basket.getRule().removeSubRule(subRule);
+			subRule = null;
+			parent.dirtyGroupInfo();
+		}
 		// For episode baskets the item is removed from the rule's RHS, not from the basket it was
 		// dropped on.
-		if (!(basket instanceof EpisodeBasket))
+		else if (!(basket instanceof EpisodeBasket))
 			basket.removeItem(item, false);
 		else
 			((EpisodeBasket) basket.getRule().getRHS()).removeItem(item, false);
@@ -41,7 +51,7 @@ public class DropItemInBasketCommand extends BasketCommand {
 		} else {
 			parent.dirtyGroupInfo();
 			Rule rule = basket.getRule();
-			rule.addSubRule(new Rule(parent, new ItemSet(), new ItemSet(new Item[]{item})));
+			rule.addSubRule(subRule = new Rule(parent, new ItemSet(), new ItemSet(new Item[]{item})));
 			parent.redrawSubRules(rule);
 		}
 	}

@@ -32,7 +32,7 @@ public class DropItemsInBasketCommand extends BasketCommand {
 	private void initialize() {
 		TransactionDb db = parent.getDb();
 		Rule rule = basket.getRule();
-		boolean isLHS = rule.getLHS().equals(basket) == true;
+		boolean isLHS = rule.getLHS() == basket;
 		BasketItem item;
 		Rule rl = null;
 		Basket baskt = null;

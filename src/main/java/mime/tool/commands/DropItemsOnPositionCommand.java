@@ -38,11 +38,11 @@ public class DropItemsOnPositionCommand extends PositionCommand {
 		rule = parent.getRule(pos);
 		TransactionDb db = parent.getDb();
 		rules = new LinkedList<Rule>();
-		// Nothing under the point, a grouped rule, or a rule with only a left side: new rules are
-		// inserted at the drop position.
+		// Nothing under the point, a grouped rule, or a rule with both sides filled: new rules are
+		// inserted at the drop position, as DropItemOnPositionCommand does for one item.
 		if (rule == null
 				|| rule.hasSubRules()
-				|| (!rule.getLHS().empty() && rule.getRHS().empty()))	{
+				|| (!rule.getLHS().empty() && !rule.getRHS().empty()))	{
 			index = parent.findIndex(pos);
 			Basket basket;
 			BasketItem item;

@@ -17,6 +17,7 @@ public class DropItemsetInBasketCommand extends BasketCommand {
 
 	private LinkedList<Integer> itemIds;
 	private LinkedList<BasketItem> items;
+	private LinkedList<Rule> subRules = new LinkedList<Rule>();
 
 	public DropItemsetInBasketCommand(WorkWidgetView parentWidget,
 			LinkedList<Integer> itemIds, Basket basket) {
@@ -34,9 +35,19 @@ public class DropItemsetInBasketCommand extends BasketCommand {
 
 	@Override
 	protected void makeUndo() {
-		for (BasketItem item : items) {
-			basket.removeItem(item, true);
+		// Subrules made by redo for a group are taken out again; otherwise the items are.
+		for (Rule sub : subRules) {
+			int i = parent.getGlobalIndex(sub);
+			if (i >= 0)
+				parent.removeRule(i);
+			basket.getRule().removeSubRule(sub);
+			parent.dirtyGroupInfo();
 		}
+		if (subRules.isEmpty())
+			for (BasketItem item : items) {
+				basket.removeItem(item, true);
+			}
+		subRules.clear();
 	}
 
 	@Override
@@ -50,7 +61,9 @@ public class DropItemsetInBasketCommand extends BasketCommand {
 			} else {
 				parent.dirtyGroupInfo();
 				Rule r = basket.getRule();
-				r.addSubRule(new Rule(parent, new ItemSet(), new ItemSet(new Item[] { item })));
+				Rule sub = new Rule(parent, new ItemSet(), new ItemSet(new Item[] { item }));
+				subRules.add(sub);
+				r.addSubRule(sub);
 				parent.redrawSubRules(r);
 			}
 		}

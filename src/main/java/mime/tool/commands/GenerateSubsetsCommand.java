@@ -131,17 +131,21 @@ public class GenerateSubsetsCommand extends RulesCommand {
 	protected void makeUndo() {
 		for (LinkedList<Rule> list : generatedRules) {
 			for (Rule rule : list) {
-				parent.removeRule(rule);
+				// By identity: a generated rule may equal a rule already on screen.
+				parent.removeRule(parent.getGlobalIndex(rule));
 			}
 		}
 	}
 
 	@Override
 	protected void makeRedo() {
-		// indices lines up with generatedRules one to one.
+		// indices lines up with generatedRules one to one, in screen order; each index was taken
+		// before any insertion, so it is shifted by the rules inserted above it.
 		Iterator<Integer> iterator = indices.iterator();
+		int offset = 0;
 		for (LinkedList<Rule> list : generatedRules) {
-			parent.addRules(iterator.next(), list);
+			parent.addRules(iterator.next() + offset, list);
+			offset += list.size();
 		}
 	}
 }

@@ -55,9 +55,7 @@ public class Plugin {
 		Parameter parameter;
 		// The same Parameter object goes into both lists.
 		this.parameters.add(parameter = new Parameter(name, type, flag));
-		// This test ignores case, but getIndex and containsParameter match exactly. A parameter
-		// named "input" is left out of this list and is still not found by
-		// containsParameter("Input").
+		// This test ignores case, as getIndex and containsParameter do.
 		if(!name.equalsIgnoreCase("Input") &&
 				!name.equalsIgnoreCase("Output")) {
 			this.parametersNoInputOutput.add(parameter);
@@ -82,10 +80,10 @@ public class Plugin {
 	 * @return The index of the parameter (starting from zero) or -1 if the parameter is not in the list
 	 */
 	public int getIndex(String parameterName) {
-		// Exact, case-sensitive match. With duplicate names, only the first position is returned.
+		// Ignores case. With duplicate names, only the first position is returned.
 		int i = 0;
 		for(Parameter parameter : this.parameters) {
-			if(parameter.getName().equals(parameterName)) {
+			if(parameter.getName().equalsIgnoreCase(parameterName)) {
 				return i;
 			}
 			i++;

@@ -212,9 +212,8 @@ public class PluginConfiguration {
 									flag);
 			}
 			
-			// Checked after all parameters are added, using exact names, so the config must spell
-			// them Input and Output. On failure, readPlugin passes the exception on and the
-			// half-filled plugin is dropped.
+			// Checked after all parameters are added, ignoring case as Plugin.addParameter does. On
+			// failure, readPlugin passes the exception on and the half-filled plugin is dropped.
 			Boolean hasInput = plugin.containsParameter("Input");
 			Boolean hasOutput = plugin.containsParameter("Output");
 			if(!hasInput && !hasOutput)
@@ -494,10 +493,10 @@ public class PluginConfiguration {
 		out.println("\t\t\t\t\t\t<name>Output</name>");
 		out.println("\t\t\t\t\t\t<type>String</type>");
 		out.println("\t\t\t\t\t</param>");
+		out.println("\t\t\t\t</params>");
+		out.println("\t\t\t</plugin>");
 		out.println("\t\t\t<plugin>");
-		// This command path is written as shown, whatever the operating system; only the other
-		// paths use the detected directory.
-		out.println("\t\t\t\t<command>plugins_osx/miners/carpenter</command>");
+		out.println("\t\t\t\t<command>" + defaultPluginsDirName + "/miners/carpenter" + "</command>");
 		out.println("\t\t\t\t<name>Carpenter</name>");
 		out.println("\t\t\t\t<handlestrings>false</handlestrings>");
 		out.println("\t\t\t\t<params>");
@@ -521,8 +520,6 @@ public class PluginConfiguration {
 		out.println("\t\t\t\t\t\t<name>Output</name>");
 		out.println("\t\t\t\t\t\t<type>String</type>");
 		out.println("\t\t\t\t\t</param>");
-		out.println("\t\t\t\t</params>");
-		out.println("\t\t\t</plugin>");
 		out.println("\t\t\t\t</params>");
 		out.println("\t\t\t</plugin>");
 		out.println("\t\t</miner-plugins>");

@@ -47,6 +47,7 @@ public class NormalTransactionReader implements TransactionReader {
 	 */
 	public void openFile() throws FileNotFoundException, IOException {
 		transactionReader = new BufferedReader(new InputStreamReader(new FileInputStream(filename)));
+		eof = false;
 		String lineread = "";
 		if ( (lineread = transactionReader.readLine()) != null) {
 			tokenizer = new StringTokenizer(lineread, delimiter);

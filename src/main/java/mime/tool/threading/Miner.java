@@ -19,6 +19,8 @@ public class Miner implements MiMERunnable {
 	private Measure measure;
 	//the parameters to pass to the rules method of the miner
 	private Object[] params;
+	//whether the run was cancelled
+	private boolean stopped = false;
 
 	/**Creates a new miner that runs the given algorithm in a separate thread using the given parameters.
 	 * @param miner the algorithm to run in a separate thread
@@ -37,18 +39,33 @@ public class Miner implements MiMERunnable {
 	@Override
 	public void run() {
 		// Runs the algorithm on this thread; the result and the finished worksheet are handed to
-		// MainWidget for the GUI to pick up.
-		Pair result = miner.rules(measure, params);
-		//the miner is done, so add the rules to the total set of mined rules in the application
-		MainWidget.getMinedRules().put(workWidget, result);
-		// Queued after the result is stored, so whoever polls the queue finds the rules already
-		// present.
-		MainWidget.getQueueFinishedAlgorithms().add(workWidget);
+		// MainWidget for the GUI to pick up. A failed run hands over null.
+		Pair result = null;
+		try {
+			result = miner.rules(measure, params);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		synchronized (this) {
+			// A cancelled run hands nothing over.
+			if (stopped)
+				return;
+			//the miner is done, so add the rules to the total set of mined rules in the application
+			MainWidget.getMinedRules().put(workWidget, result);
+			// Queued after the result is stored, so whoever polls the queue finds the rules already
+			// present.
+			MainWidget.getQueueFinishedAlgorithms().add(workWidget);
+		}
 	}
 	
+	/**Cancels the run: its result is dropped, also when it was already handed over but not yet
+	 * added. The interrupt that MainWidget.cancel sends stops a running external program.
+	 */
 	@Override
-	public void stop() {
-		
+	public synchronized void stop() {
+		stopped = true;
+		MainWidget.getQueueFinishedAlgorithms().remove(workWidget);
+		MainWidget.getMinedRules().remove(workWidget);
 	}
 	
 }

@@ -33,7 +33,7 @@ public class EpisodeAConfidenceMeasure extends EpisodeMeasure {
         bRhs = (bRhs.getGhostItem() == null) ? bRhs : bRhs
                 .cleanCopyRemoveGhost();
 
-        Quadruple<Pair<Class, Integer>, String, EpisodeBasket, EpisodeBasket> key = getRankingKey(
+        Object key = getRankingKey(
                 bLhs, bRhs);
 
         Object r = cache.get(key);

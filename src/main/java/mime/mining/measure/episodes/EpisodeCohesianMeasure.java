@@ -29,7 +29,7 @@ public class EpisodeCohesianMeasure extends EpisodeMeasure {
         parentB = (EpisodeBasket) cur;
         b = (EpisodeBasket) next;
 
-        Quadruple<Pair<Class, Integer>, String, EpisodeBasket, EpisodeBasket> key = getRankingKey(
+        Object key = getRankingKey(
                 parentB, b);
 
         Object r = cache.get(key);

@@ -1,8 +1,10 @@
 package mime.mining.measure.episodes;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 
 import mime.gui.Basket;
 import mime.gui.EpisodeBasket;
@@ -15,6 +17,7 @@ import mime.mining.TransactionDb;
 import mime.tool.Pair;
 import mime.tool.Quadruple;
 import mime.tool.Transaction;
+import mime.tool.Triple;
 import mime.tool.io.EpisodeDatabaseProperties;
 
 public class EpisodeCoverageMeasure extends EpisodeMeasure {
@@ -91,11 +94,9 @@ public class EpisodeCoverageMeasure extends EpisodeMeasure {
     @Override
     public double[] rankGraphicItems(Item[] items) {
 
-        // The key ignores the items array, so any later call with other items gets the cached
-        // array of the first call.
-        Pair<String, EpisodeDatabaseProperties> key = new Pair<String, EpisodeDatabaseProperties>(
+        Triple<String, EpisodeDatabaseProperties, List<Item>> key = new Triple<String, EpisodeDatabaseProperties, List<Item>>(
                 "coverage", (EpisodeDatabaseProperties) db
-                        .getDatabaseProperties());
+                        .getDatabaseProperties(), new ArrayList<Item>(Arrays.asList(items)));
         Object r = cache.get(key);
         if (r != null) {
             double[] res = (double[]) r;

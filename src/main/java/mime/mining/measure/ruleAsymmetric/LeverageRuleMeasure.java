@@ -35,12 +35,11 @@ public class LeverageRuleMeasure extends Measure {
     }
 
     /**
-     * Computed as P(B|A) minus P(A)*P(B), with the conditional taken through flip. Example: 0.6 -
-     * 0.5*0.5 = 0.35.
+     * Computed as P(AB) minus P(A)*P(B). Example: 0.3 - 0.5*0.5 = 0.05.
      */
     @Override
     public double[] rank(ItemSet[]... x) {
-        return ArrayMath.subtract(P_A_WHEN_B(flip(x)),ArrayMath.multiply(P(getColumn(0, x)),P(getColumn(1, x))));
+        return ArrayMath.subtract(P_AB(x),ArrayMath.multiply(P(getColumn(0, x)),P(getColumn(1, x))));
     }
 
     @Override

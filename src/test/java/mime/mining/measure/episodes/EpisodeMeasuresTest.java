@@ -1,0 +1,40 @@
+package mime.mining.measure.episodes;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import mime.gui.Rule;
+import mime.gui.items.Item;
+import mime.tool.commands.WorksheetTestBase;
+
+/**
+ * The sequence a b c a b d with windows of 2: {a} ab bc ca ab bd {d}, 7 windows.
+ */
+public class EpisodeMeasuresTest extends WorksheetTestBase {
+
+	@Before
+	public void setUp() throws Exception {
+		load("/measure/episodes.txt", true);
+	}
+
+	@Test
+	public void supportAndFrequencyCountWindows() {
+		Rule ab = rule("", "a b");
+		assertEquals(2, new EpisodeSupportMeasure(db).rank(ab.getLHS(), ab.getRHS()), 0);
+		assertEquals(2 / 7.0, new EpisodeFrequencyMeasure(db).rank(ab.getLHS(), ab.getRHS()), 1e-9);
+		Item[] items = {item("a"), item("c")};
+		assertEquals(4, new EpisodeSupportMeasure(db).rank(items)[0], 0);
+		assertEquals(2 / 7.0, new EpisodeFrequencyMeasure(db).rank(items)[1], 1e-9);
+	}
+
+	@Test
+	public void minimalWindowsAndInterestingness() {
+		Rule ab = rule("", "a b");
+		// a b at positions 0 1 and 3 4
+		assertEquals(2, new EpisodeMinimalWindowMeasure(db).rank(ab.getLHS(), ab.getRHS()), 0);
+		// coverage 4 / 6 times cohesion 2 / 2
+		assertEquals(2 / 3.0, new EpisodeInterestingnessMeasure(db).rank(ab.getLHS(), ab.getRHS()), 1e-9);
+	}
+}
