@@ -20,13 +20,21 @@ public class Main {
 	 *            when none is given
 	 */
 	public static void main(String[] args) throws Exception {
+		start(args);
+		QApplication.exec();
+		System.exit(0);
+	}
+
+	/**
+	 * Everything before the event loop: the toolkit, the configuration and the shown window.
+	 */
+	public static MainWidget start(String[] args) throws Exception {
 		QApplication.initialize(args);
 		String path = args.length > 0 ? args[0] : "config.xml";
 		if (!new File(path).exists()) Configuration.writeDefaultConfiguration(path);
 		MainWidget mainWidget = MainWidget.getInstance();
 		mainWidget.initialize(new XMLConfiguration(path));
 		mainWidget.show();
-		QApplication.exec();
-		System.exit(0);
+		return mainWidget;
 	}
 }

@@ -116,7 +116,7 @@ public class Basket extends QGraphicsItem {
 				continue;
 			ItemSet set = new ItemSet(rule.getLHS().getItems());
 			set.addAllNoDuplicatesWithoutTidList(rule.getRHS().getItems());
-			set.setTidList(new TidList());
+			set.setTidList(rule instanceof ClusterRule ? new TidList(((ClusterRule) rule).getTidList()) : new TidList());
 			sets.add(set);
 		}
 		return sets;

@@ -1070,7 +1070,7 @@ public class MainWidget extends QMainWindow {
 
 		    return new Pair<ArrayList<Rule>, Integer>(toAdd, amountFailed);
 		}
-		return null;
+		return new Pair<ArrayList<Rule>, Integer>(new Rules(workWidgetView), 0);
 	    } catch(IOException e) {
 		QApplication.invokeAndWait( new Runnable() {
 		    public void run() {
@@ -1130,7 +1130,7 @@ public class MainWidget extends QMainWindow {
 			r.setParentRule(null);
 		    return new Pair<ArrayList<Rule>, Integer>(rules, amountFailed);
 		}
-		return null;
+		return new Pair<ArrayList<Rule>, Integer>(new Rules(workWidgetView), 0);
 	    } catch(IOException e) {
 		QApplication.invokeAndWait( new Runnable() {
 		    public void run() {

@@ -168,10 +168,11 @@ public class MinerBar extends QWidget{
 	private ProcessBuilder getProcessBuilder(String command){
 		List<String> cmd;
 		cmd = new LinkedList<String>();
-		// The link is passed to the system opener as a separate argument. On an unknown OS the
+		// The link is passed to the desktop's opener as a separate argument. On an unknown OS the
 		// command "error" is attempted, and its start failure is caught as an IOException.
-		if(OperatingSystem.isMac() || OperatingSystem.isLinux()) cmd.add("open");
-		else if(OperatingSystem.isWindows()) cmd.add("Start");
+		if(OperatingSystem.isMac()) cmd.add("open");
+		else if(OperatingSystem.isLinux()) cmd.add("xdg-open");
+		else if(OperatingSystem.isWindows()) { cmd.add("rundll32"); cmd.add("url.dll,FileProtocolHandler"); }
 		else cmd.add("error");
 		cmd.add(command);
 		ProcessBuilder pb = new ProcessBuilder(cmd);
