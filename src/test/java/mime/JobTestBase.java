@@ -181,4 +181,43 @@ public abstract class JobTestBase {
 		}
 		return found;
 	}
+
+	/** As start(), with the default configuration edited first (dir is set when edit runs). */
+	protected static void start(java.util.function.UnaryOperator<String> edit) throws Exception {
+		if (main != null)
+			return;
+		dir = Files.createTempDirectory("jobs").toFile();
+		File config = new File(dir, "config.xml");
+		mime.tool.configuration.Configuration.writeDefaultConfiguration(config.getPath());
+		Files.write(config.toPath(), edit.apply(new String(Files.readAllBytes(config.toPath()))).getBytes());
+		main = Main.start(new String[] { config.getPath() });
+		pump();
+	}
+
+	/**
+	 * Queues the answer to the next GenericDialog: its input widgets (by key) get the values
+	 * (Integer, Double, a choice's text, Boolean or String), then Ok is clicked.
+	 */
+	protected static void answerGenericDialog(Object... keyValues) {
+		ModalAnswers.queueDialog(d -> {
+			java.util.Map<?, ?> widgets = (java.util.Map<?, ?>) field(d, "widgets");
+			for (int i = 0; i < keyValues.length; i += 2) {
+				Object w = widgets.get(keyValues[i]), v = keyValues[i + 1];
+				assertTrue("no input " + keyValues[i], w != null);
+				if (w instanceof com.trolltech.qt.gui.QSpinBox)
+					((com.trolltech.qt.gui.QSpinBox) w).setValue((Integer) v);
+				else if (w instanceof com.trolltech.qt.gui.QDoubleSpinBox)
+					((com.trolltech.qt.gui.QDoubleSpinBox) w).setValue(((Number) v).doubleValue());
+				else if (w instanceof QComboBox) {
+					for (int j = 0; j < ((QComboBox) w).count(); j++)
+						if (((QComboBox) w).itemText(j).equals(v))
+							((QComboBox) w).setCurrentIndex(j);
+				} else if (w instanceof com.trolltech.qt.gui.QCheckBox)
+					((com.trolltech.qt.gui.QCheckBox) w).setChecked((Boolean) v);
+				else
+					((QLineEdit) w).setText((String) v);
+			}
+			((QAbstractButton) field(d, "okButton")).click();
+		});
+	}
 }

@@ -50,6 +50,7 @@ public abstract class WorksheetTestBase {
 		view.setActiveMeasures(new ArrayList<Measure>());
 		view.setDb(db);
 		main.activateWorksheet();
+		QApplication.processEvents();
 	}
 
 	protected Item item(String name) {

@@ -1,0 +1,108 @@
+package mime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import mime.gui.WorkWidget;
+import mime.mining.miner.EclatAdapter;
+import mime.tool.Pair;
+import mime.tool.threading.Miner;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.trolltech.qt.gui.QAction;
+import com.trolltech.qt.gui.QLabel;
+import com.trolltech.qt.gui.QMenu;
+import com.trolltech.qt.gui.QMenuBar;
+
+/** A: the start, Help › About, File › Exit and closing the window. */
+public class StartJobsTest extends JobTestBase {
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		start();
+	}
+
+	private static List<String> texts(List<QAction> actions) {
+		List<String> texts = new ArrayList<String>();
+		for (QAction a : actions)
+			texts.add(a.text());
+		return texts;
+	}
+
+	private static QAction action(QMenu menu, String text) {
+		menu.aboutToShow.emit();
+		for (QAction a : menu.actions())
+			if (a.text().equals(text))
+				return a;
+		throw new AssertionError("no action " + text);
+	}
+
+	/** What the message boxes the code runs show (the stand-in prints them to standard error). */
+	private static String messages(Runnable job) {
+		PrintStream err = System.err;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(out, true));
+		try {
+			job.run();
+		} finally {
+			System.setErr(err);
+		}
+		return out.toString();
+	}
+
+	@Test
+	public void startShowsWindowWithWorksheetOverviewMenusAndStatusBar() {
+		// the missing configuration file was written with its defaults
+		assertTrue(new File(dir, "config.xml").length() > 0);
+		assertTrue(main.isVisible());
+		assertEquals("Worksheet 1", tabs().tabText(0));
+		assertEquals("Global overview", tabs().tabText(tabs().count() - 1));
+		assertFalse("no dataset yet", sheet().isEnabled());
+		assertEquals(List.of("File", "Worksheet", "Options", "Help"), texts(find(main, QMenuBar.class).actions()));
+		assertTrue(find(main.getStatusBar(), QLabel.class).text().isEmpty());
+	}
+
+	@Test
+	public void aboutShowsWhoMadeTheTool() {
+		String shown = messages(() -> trigger("Help", "About"));
+		assertTrue(shown, shown.startsWith("About MIME: This tool was developed by"));
+	}
+
+	@Test
+	public void exitIsConnectedToTheExitSlot() throws Exception {
+		QAction exit = action((QMenu) find(main, QMenuBar.class).actions().get(0).menu(), "Exit");
+		List<?> slots = (List<?>) field(exit.triggered, "slots");
+		assertEquals(1, slots.size());
+		assertEquals(main, field(slots.get(0), "receiver"));
+		assertEquals("exit", ((java.lang.reflect.Method) field(slots.get(0), "method")).getName());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void closingTheWindowStopsTheRunningMiner() throws Exception {
+		trigger("Worksheet", "Add new worksheet");
+		loadTransactions("jobs/transactions.txt");
+		WorkWidget work = workWidget();
+		main.activateMiner(new EclatAdapter(sheet().getDb(), sheet()), 0.2);
+		assertFalse("mining", sheet().isEnabled());
+		assertTrue(main.close());
+		assertFalse(main.isVisible());
+		// the miner's thread ends, its result is dropped: no rules, no "Mining finished"
+		for (Pair<?, ?> p : (List<Pair<?, ?>>) field(main, "threadPairs"))
+			if (p.getFirst() instanceof Miner)
+				((Thread) p.getSecond()).join();
+		pump();
+		assertTrue(rules().isEmpty());
+		assertFalse(work.getWorkWidgetView().getOutputWidget().toPlainText().contains("Mining finished"));
+		main.show();
+	}
+}
