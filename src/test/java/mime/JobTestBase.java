@@ -220,4 +220,84 @@ public abstract class JobTestBase {
 			((QAbstractButton) field(d, "okButton")).click();
 		});
 	}
+
+	/** What the message boxes shown while the job runs said (the stand-in prints them to stderr). */
+	protected static String messages(Runnable job) {
+		java.io.PrintStream err = System.err;
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		System.setErr(new java.io.PrintStream(out, true));
+		try {
+			job.run();
+		} finally {
+			System.setErr(err);
+		}
+		return out.toString();
+	}
+
+	/** Mime data with these keys and values. */
+	protected static com.trolltech.qt.core.QMimeData mimeData(String... keysAndValues) {
+		com.trolltech.qt.core.QMimeData m = new com.trolltech.qt.core.QMimeData();
+		for (int i = 0; i < keysAndValues.length; i += 2)
+			m.setData(keysAndValues[i], new com.trolltech.qt.core.QByteArray(keysAndValues[i + 1]));
+		return m;
+	}
+
+	/** The mime data of a drag from the source view: one item, or the selected items, by name. */
+	protected static com.trolltech.qt.core.QMimeData itemDrag(String... names) {
+		com.trolltech.qt.core.QMimeData m = mimeData("action", "insert", "data", "item", "singleton",
+				String.valueOf(names.length == 1), "size", String.valueOf(names.length));
+		for (int i = 0; i < names.length; i++)
+			m.setData("id" + (i + 1), new com.trolltech.qt.core.QByteArray(
+					String.valueOf(sheet().getDb().getItemByDatabaseId(names[i]).getId())));
+		m.setData("id", m.data("id1"));
+		return m;
+	}
+
+	/** Drops on a scene item at pos, in the item's coordinates. */
+	protected static void drop(com.trolltech.qt.gui.QGraphicsItem target, com.trolltech.qt.core.QMimeData m,
+			com.trolltech.qt.core.QPointF pos) {
+		com.trolltech.qt.gui.QGraphicsSceneDragDropEvent e = new com.trolltech.qt.gui.QGraphicsSceneDragDropEvent(
+				com.trolltech.qt.core.QEvent.Type.GraphicsSceneDrop);
+		e.setMimeData(m);
+		e.setPos(pos);
+		target.dropEvent(e);
+		pump();
+	}
+
+	/** Drops on the current worksheet at this scene position. */
+	protected static void dropOnSheet(com.trolltech.qt.core.QMimeData m, com.trolltech.qt.core.QPointF pos) {
+		drop((com.trolltech.qt.gui.QGraphicsItem) field(sheet(), "workDock"), m, pos);
+	}
+
+	/** A mouse press, and with release its release, at pos in the item's coordinates. */
+	protected static void press(com.trolltech.qt.gui.QGraphicsItem target, com.trolltech.qt.core.Qt.MouseButton button,
+			com.trolltech.qt.core.QPointF pos, boolean release) {
+		com.trolltech.qt.gui.QGraphicsSceneMouseEvent e = new com.trolltech.qt.gui.QGraphicsSceneMouseEvent(
+				com.trolltech.qt.core.QEvent.Type.GraphicsSceneMousePress);
+		e.setButton(button);
+		e.setPos(pos);
+		e.setScenePos(target.scenePos().add(pos));
+		target.mousePressEvent(e);
+		if (release)
+			target.mouseReleaseEvent(e);
+		pump();
+	}
+
+	/** The rule in this row of the current worksheet. */
+	protected static Rule rule(int row) {
+		return sheet().getRulesOnScreen().get(row);
+	}
+
+	protected static void undoByMenu() {
+		trigger("Worksheet", "Undo");
+	}
+
+	protected static void redoByMenu() {
+		trigger("Worksheet", "Redo");
+	}
+
+	/** The rules on the current worksheet are these, in this order. */
+	protected static void assertRules(String... expected) {
+		org.junit.Assert.assertEquals(java.util.Arrays.asList(expected), rules());
+	}
 }

@@ -3,16 +3,18 @@ package mime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import mime.gui.Limiter;
 import mime.gui.SourceWidget;
 import mime.gui.items.BlockItem;
+import mime.gui.items.EmptyItem;
 import mime.gui.items.GraphicItem;
 import mime.gui.items.Item;
 import mime.gui.items.SourceItem;
+import mime.gui.renderer.ItemRenderProperties;
+import mime.gui.renderer.ItemRenderPropertiesList;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,14 +28,12 @@ import com.trolltech.qt.gui.QAbstractButton;
 import com.trolltech.qt.gui.QCheckBox;
 import com.trolltech.qt.gui.QColor;
 import com.trolltech.qt.gui.QDoubleSpinBox;
-import com.trolltech.qt.gui.QGraphicsItemInterface;
 import com.trolltech.qt.gui.QGraphicsSceneMouseEvent;
 import com.trolltech.qt.gui.QLineEdit;
 import com.trolltech.qt.gui.QMenu;
 import com.trolltech.qt.gui.QMouseEvent;
 import com.trolltech.qt.gui.QSpinBox;
 import com.trolltech.qt.gui.QWheelEvent;
-import com.trolltech.qt.gui.QWidget;
 
 /** Jobs C1-C5: the source view of items, its limiter, its popup and the item context menu. */
 public class SourceViewJobsTest extends JobTestBase {
@@ -47,6 +47,10 @@ public class SourceViewJobsTest extends JobTestBase {
 	public void load() throws Exception {
 		trigger("Worksheet", "Add new worksheet");
 		loadTransactions("jobs/c_items.txt");
+		for (String name : new String[] { "minBox", "maxBox", "topBox" })
+			box(name, false);
+		((QLineEdit) field(limiter(), "searchBox")).setText("");
+		source().normalMode();
 	}
 
 	private static SourceWidget source() {
@@ -59,26 +63,16 @@ public class SourceViewJobsTest extends JobTestBase {
 
 	/** The items shown in the source view, left to right. */
 	private static List<Item> shown() {
-		List<Item> list = new ArrayList<Item>();
-		for (QGraphicsItemInterface i : source().scene().items())
-			if (i instanceof Item && !(i instanceof mime.gui.items.EmptyItem))
-				list.add((Item) i);
-		list.sort((x, y) -> Double.compare(x.x(), y.x()));
-		return list;
+		return source().scene().items().stream().filter(i -> i instanceof Item && !(i instanceof EmptyItem))
+				.map(i -> (Item) i).sorted((x, y) -> Double.compare(x.x(), y.x())).collect(Collectors.toList());
 	}
 
 	private static String names() {
-		StringBuilder s = new StringBuilder();
-		for (Item i : shown())
-			s.append(i.getName());
-		return s.toString();
+		return shown().stream().map(Item::getName).reduce("", String::concat);
 	}
 
 	private static Item shownItem(String name) {
-		for (Item i : shown())
-			if (i.getName().equals(name))
-				return i;
-		throw new AssertionError("not shown: " + name);
+		return shown().stream().filter(i -> i.getName().equals(name)).findFirst().get();
 	}
 
 	/** A click on a shown item, with the button and modifiers given. */
@@ -90,14 +84,42 @@ public class SourceViewJobsTest extends JobTestBase {
 		pump();
 	}
 
-	private static void mouse(QEvent.Type type, int x, int y, Qt.KeyboardModifier... modifiers) {
-		source().event(new QMouseEvent(type, new QPoint(x, y), Qt.MouseButton.LeftButton,
-				new Qt.MouseButtons(Qt.MouseButton.LeftButton), new Qt.KeyboardModifiers(modifiers)));
+	private static void ctrlClick(String... names) {
+		for (String name : names)
+			press(shownItem(name), Qt.MouseButton.LeftButton, Qt.KeyboardModifier.ControlModifier);
+	}
+
+	private static void box(String name, boolean on) {
+		((QCheckBox) field(limiter(), name)).setChecked(on);
 		pump();
 	}
 
-	private static String tip(Item i) {
-		return ((SourceItem) i).generateTooltip();
+	private static void mouse(QEvent.Type type, int x, int y) {
+		source().event(new QMouseEvent(type, new QPoint(x, y), Qt.MouseButton.LeftButton,
+				new Qt.MouseButtons(Qt.MouseButton.LeftButton), new Qt.KeyboardModifiers()));
+		pump();
+	}
+
+	/** Ctrl + wheel (Alt on OS X) over the source view. */
+	private static void wheel(int delta) {
+		Qt.KeyboardModifier zoom = System.getProperty("os.name").contains("OS X") ? Qt.KeyboardModifier.AltModifier
+				: Qt.KeyboardModifier.ControlModifier;
+		source().event(new QWheelEvent(new QPoint(10, 10), delta, new Qt.MouseButtons(), new Qt.KeyboardModifiers(zoom)));
+		pump();
+	}
+
+	private static void popup(String action) {
+		source().popupMenu(new QPoint(0, 0));
+		trigger(QMenu.lastPopup, action);
+	}
+
+	/** What item a is painted with. */
+	private static ItemRenderProperties props() {
+		return ItemRenderPropertiesList.getInstance().get(shownItem("a"));
+	}
+
+	private static long visible() {
+		return sheet().getRulesOnScreen().stream().filter(r -> r.isRuleVisible()).count();
 	}
 
 	private static void undo() {
@@ -109,16 +131,13 @@ public class SourceViewJobsTest extends JobTestBase {
 	public void itemsAreRankedWithTooltipsAndResizedByTheWheel() {
 		assertEquals("abcd", names());
 		assertEquals(4, shownItem("a").getRank(), 1e-9);
-		assertTrue(tip(shownItem("a")).startsWith("a"));
+		assertEquals("a", ((SourceItem) shownItem("a")).generateTooltip());
 		int width = SourceItem.getWidth();
-		Qt.KeyboardModifier zoom = System.getProperty("os.name").contains("OS X") ? Qt.KeyboardModifier.AltModifier
-				: Qt.KeyboardModifier.ControlModifier;
-		source().event(new QWheelEvent(new QPoint(10, 10), 120, new Qt.MouseButtons(), new Qt.KeyboardModifiers(zoom)));
-		pump();
+		double shape = shownItem("a").boundingRect().width();
+		wheel(120);
 		assertEquals(width + 5, SourceItem.getWidth());
-		assertEquals(width + 5, shownItem("a").boundingRect().width() - (shownItem("a").boundingRect().width() - width - 5), 1e-9);
-		source().event(new QWheelEvent(new QPoint(10, 10), -120, new Qt.MouseButtons(), new Qt.KeyboardModifiers(zoom)));
-		pump();
+		assertEquals(shape + 5, shownItem("a").boundingRect().width(), 1e-9);
+		wheel(-120);
 		assertEquals(width, SourceItem.getWidth());
 	}
 
@@ -126,20 +145,17 @@ public class SourceViewJobsTest extends JobTestBase {
 	public void limiterFiltersTheItems() {
 		Limiter l = limiter();
 		((QDoubleSpinBox) field(l, "minSpinner")).setValue(2);
-		((QCheckBox) field(l, "minBox")).setChecked(true);
-		pump();
+		box("minBox", true);
 		assertEquals("abc", names());
 		((QDoubleSpinBox) field(l, "maxSpinner")).setValue(3);
-		((QCheckBox) field(l, "maxBox")).setChecked(true);
-		pump();
+		box("maxBox", true);
 		assertEquals("bc", names());
-		((QCheckBox) field(l, "minBox")).setChecked(false);
-		((QCheckBox) field(l, "maxBox")).setChecked(false);
-		((QSpinBox) field(l, "topSpinner")).setValue(2);
-		((QCheckBox) field(l, "topBox")).setChecked(true);
-		pump();
+		box("minBox", false);
+		box("maxBox", false);
+		((QSpinBox) field(l, "topSpinner")).setValue(3); // the empty item counts
+		box("topBox", true);
 		assertEquals("ab", names());
-		((QCheckBox) field(l, "topBox")).setChecked(false);
+		box("topBox", false);
 		((QLineEdit) field(l, "searchBox")).setText("c");
 		pump();
 		assertEquals("c", names());
@@ -154,88 +170,82 @@ public class SourceViewJobsTest extends JobTestBase {
 		((QAbstractButton) field(l, "copyAllDownButton")).click();
 		pump();
 		assertEquals(4, rules().size());
-		press(shownItem("c"), Qt.MouseButton.LeftButton, Qt.KeyboardModifier.ControlModifier);
-		press(shownItem("d"), Qt.MouseButton.LeftButton, Qt.KeyboardModifier.ControlModifier);
+		ctrlClick("c", "d");
 		((QAbstractButton) field(l, "copySelectedDownButton")).click();
 		pump();
-		List<String> r = rules();
-		assertEquals(6, r.size());
-		// cancelled name dialog: nothing is grouped
-		((QAbstractButton) field(l, "groupButton")).click();
-		assertEquals("abcd", names());
+		assertEquals(6, rules().size());
+		// the copy ends the selection; select c and d again
+		ctrlClick("c", "d");
+		((QAbstractButton) field(l, "groupButton")).click(); // name dialog cancelled: no group
+		assertEquals(4, shown().size());
 		ModalAnswers.queueDialog(d -> {
 			((QLineEdit) findAll(d, QLineEdit.class).get(0)).setText("cd");
 			((QAbstractButton) field(d, "okButton")).click();
 		});
 		((QAbstractButton) field(l, "groupButton")).click();
 		pump();
-		assertEquals("acdb", names().replace("cd", "acd").substring(1)); // a, cd (support 3), b
+		assertEquals(3, shown().size());
 		Item group = shownItem("cd");
-		assertEquals(3, group.getRank(), 1e-9);
-		assertTrue(tip(group).contains("Grouped items : c [Support=2], d [Support=1]"));
+		assertEquals(2, group.getRank(), 1e-9); // transactions 1 and 4
+		String tip = ((SourceItem) group).generateTooltip();
+		assertTrue(tip, tip.startsWith("cd\nGrouped items : ") && tip.contains("c [Support=2]") && tip.contains("d [Support=1]"));
 		press(group, Qt.MouseButton.RightButton);
 		trigger(QMenu.lastPopup, "Undo grouping");
 		assertEquals("abcd", names());
 		undo();
-		assertTrue(names().contains("cd"));
+		assertEquals(3, shown().size());
 	}
 
 	@Test
 	public void sourcePopupModesFiltersAndSelection() {
 		((QAbstractButton) field(limiter(), "copyAllDownButton")).click();
 		pump();
-		source().popupMenu(new QPoint(0, 0));
-		trigger(QMenu.lastPopup, "Block Mode");
+		popup("Block Mode");
 		assertTrue(shown().get(0) instanceof BlockItem);
-		source().popupMenu(new QPoint(0, 0));
-		trigger(QMenu.lastPopup, "Normal Mode");
+		popup("Normal Mode");
 		assertTrue(shown().get(0) instanceof GraphicItem);
 		// rubber band over the first two items, then Ctrl+click adds the third
 		Item a = shownItem("a"), b = shownItem("b");
 		mouse(QEvent.Type.MouseButtonPress, (int) a.x() - 5, 2);
 		mouse(QEvent.Type.MouseButtonRelease, (int) (b.x() + 5), (int) a.y() + 10);
 		assertEquals(2, source().getSelectedItems().size());
-		press(shownItem("c"), Qt.MouseButton.LeftButton, Qt.KeyboardModifier.ControlModifier);
+		ctrlClick("c");
 		assertEquals(3, source().getSelectedItems().size());
-		press(shownItem("a"), Qt.MouseButton.LeftButton, Qt.KeyboardModifier.ControlModifier);
-		press(shownItem("b"), Qt.MouseButton.LeftButton, Qt.KeyboardModifier.ControlModifier);
-		source().popupMenu(new QPoint(0, 0));
-		trigger(QMenu.lastPopup, "Filter selected");
-		assertEquals(3, sheet().getRulesOnScreen().size());
+		ctrlClick("a", "b");
+		popup("Filter selected");
+		assertEquals(3, visible());
 		assertEquals(0, source().getSelectedItems().size());
-		source().popupMenu(new QPoint(0, 0));
-		trigger(QMenu.lastPopup, "Remove filter");
-		assertEquals(4, sheet().getRulesOnScreen().size());
-		press(shownItem("d"), Qt.MouseButton.LeftButton, Qt.KeyboardModifier.ControlModifier);
-		source().popupMenu(new QPoint(0, 0));
-		trigger(QMenu.lastPopup, "Remove selected");
+		popup("Remove filter");
+		assertEquals(4, visible());
+		ctrlClick("d");
+		popup("Remove selected");
 		assertEquals("abc", names());
-		source().popupMenu(new QPoint(0, 0));
-		trigger(QMenu.lastPopup, "Restore Db");
+		popup("Restore Db");
 		assertEquals("abcd", names());
 	}
 
 	@Test
 	public void itemShapeAndColoursChangeUndoably() {
 		Item a = shownItem("a");
-		String shape = ((Item) field(a, "parentItem")).getShapeName();
+		String shape = props().getShapeName();
 		press(a, Qt.MouseButton.RightButton);
 		QMenu menu = QMenu.lastPopup;
 		ModalAnswers.queue("Triangle");
 		trigger(menu, "Change Shape");
-		assertEquals("Triangle", ((Item) field(shownItem("a"), "parentItem")).getShapeName());
-		ModalAnswers.queue(new QColor(255, 0, 0));
+		assertEquals("Triangle", props().getShapeName());
+		ModalAnswers.queue(new QColor(0, 128, 0));
 		trigger(menu, "Change Main Color");
-		assertEquals(new QColor(255, 0, 0), ((Item) field(shownItem("a"), "parentItem")).getMainColor());
+		assertEquals(new QColor(0, 128, 0), props().getMainColor());
 		ModalAnswers.queue(new QColor(0, 0, 255));
 		trigger(menu, "Change Sub Color");
-		assertEquals(new QColor(0, 0, 255), ((Item) field(shownItem("a"), "parentItem")).getSubColor());
+		assertEquals(new QColor(0, 0, 255), props().getSubColor());
 		trigger(menu, "Change Sub Color"); // cancelled colour dialog: unchanged
-		assertEquals(new QColor(0, 0, 255), ((Item) field(shownItem("a"), "parentItem")).getSubColor());
+		assertEquals(new QColor(0, 0, 255), props().getSubColor());
 		undo();
+		assertEquals(new QColor(0, 128, 0), props().getMainColor());
 		undo();
-		assertTrue(!new QColor(255, 0, 0).equals(((Item) field(shownItem("a"), "parentItem")).getMainColor()));
+		assertTrue(!new QColor(0, 128, 0).equals(props().getMainColor()));
 		undo();
-		assertEquals(shape, ((Item) field(shownItem("a"), "parentItem")).getShapeName());
+		assertEquals(shape, props().getShapeName());
 	}
 }

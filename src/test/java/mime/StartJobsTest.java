@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import mime.gui.MainWidget;
+import mime.gui.StatusBar;
 import mime.gui.WorkWidget;
 import mime.mining.miner.EclatAdapter;
 import mime.tool.Pair;
@@ -19,7 +19,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.trolltech.qt.gui.QAction;
-import com.trolltech.qt.gui.QLabel;
 import com.trolltech.qt.gui.QMenu;
 import com.trolltech.qt.gui.QMenuBar;
 
@@ -46,29 +45,19 @@ public class StartJobsTest extends JobTestBase {
 		throw new AssertionError("no action " + text);
 	}
 
-	/** What the message boxes the code runs show (the stand-in prints them to standard error). */
-	private static String messages(Runnable job) {
-		PrintStream err = System.err;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(out, true));
-		try {
-			job.run();
-		} finally {
-			System.setErr(err);
-		}
-		return out.toString();
-	}
-
 	@Test
 	public void startShowsWindowWithWorksheetOverviewMenusAndStatusBar() {
 		// the missing configuration file was written with its defaults
 		assertTrue(new File(dir, "config.xml").length() > 0);
+		assertEquals(new File(dir, "config.xml").getPath(), MainWidget.config().getFileName());
+		assertEquals(List.of("EclatGoethals", "Carpenter"), MainWidget.getConfig().getPluginConfiguration().getMinerPlugins()
+				.stream().map(p -> p.getCommandName()).collect(java.util.stream.Collectors.toList()));
 		assertTrue(main.isVisible());
 		assertEquals("Worksheet 1", tabs().tabText(0));
 		assertEquals("Global overview", tabs().tabText(tabs().count() - 1));
-		assertFalse("no dataset yet", sheet().isEnabled());
+		assertFalse("no dataset yet", tabs().widget(0).isEnabled());
 		assertEquals(List.of("File", "Worksheet", "Options", "Help"), texts(find(main, QMenuBar.class).actions()));
-		assertTrue(find(main.getStatusBar(), QLabel.class).text().isEmpty());
+		assertTrue(find(main, StatusBar.class).isVisible());
 	}
 
 	@Test

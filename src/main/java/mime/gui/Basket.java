@@ -323,8 +323,9 @@ public class Basket extends QGraphicsItem {
 
 	/**
 	 * One item is inserted (or moved between baskets); several items become an itemset of the new
-	 * ones or separate rules, as the user chooses. A dropped basket joins this basket's group when it
-	 * comes from another group, otherwise its rule moves to this row.
+	 * ones or separate rules, as the user chooses; items the basket already holds are left out. A
+	 * dropped basket joins this basket's group when it comes from another group, otherwise its rule
+	 * moves to this row.
 	 */
 	@Override
 	public void dropEvent(QGraphicsSceneDragDropEvent event) {
@@ -333,7 +334,7 @@ public class Basket extends QGraphicsItem {
 				int itemId = Integer.parseInt(event.mimeData().data("id").toString());
 				if (event.mimeData().data("action").equals("move"))
 					parent.moveToBasket(itemId, id, Integer.parseInt(event.mimeData().data("source").toString()));
-				else
+				else if (!items.containsId(itemId))
 					MainWidget.getUndoGroupInstance().activeStack().push(new DropItemInBasketCommand(parent, itemId, this));
 			} else {
 				GenericDialog ruleCreation = new GenericDialog("Rule creation");
@@ -343,9 +344,11 @@ public class Basket extends QGraphicsItem {
 					LinkedList<Integer> ids = new LinkedList<Integer>();
 					for (int i = 1; i <= amount; i++) {
 						int itemId = Integer.parseInt(event.mimeData().data("id" + i).toString());
-						if (!ruleCreation.getBoolean("Itemset") || !items.containsId(itemId))
+						if (!items.containsId(itemId))
 							ids.add(itemId);
 					}
+					if (ids.isEmpty())
+						return;
 					if (ruleCreation.getBoolean("Itemset"))
 						MainWidget.getUndoGroupInstance().activeStack().push(new DropItemsetInBasketCommand(parent, ids, this));
 					else

@@ -28,6 +28,7 @@ import mime.mining.ItemSet;
 import mime.tool.Conf;
 import mime.tool.Verbose;
 import mime.tool.WindowIndices;
+import mime.tool.commands.AddEdgeCommand;
 import mime.tool.commands.DropItemInBasketCommand;
 import mime.tool.commands.DropItemsInBasketCommand;
 import mime.tool.commands.DropItemsetInBasketCommand;
@@ -953,9 +954,8 @@ public class EpisodeBasket extends Basket
         }
         else
         {
-            if(!event.mimeData().data("basketId").equals(""))
-            {
-            }
+            // A dragged basket moves its rule as on a plain basket.
+            super.dropEvent(event);
         }
     }
 
@@ -980,8 +980,10 @@ public class EpisodeBasket extends Basket
         }
         else
         {	
-            if(mightAddEdge(new Edge(bItemClicked, bi), false))
+            Edge edge = new Edge(bItemClicked, bi);
+            if(mightAddEdge(edge, false))
             {
+                MainWidget.getUndoGroupInstance().activeStack().push(new AddEdgeCommand(parent, edge, this));
                 bItemClicked.deselect();
                 bi.deselect();
          

@@ -119,6 +119,9 @@ public class MainWidget extends QMainWindow {
 
     private static MainWidget mainWidget = null;
     private QUndoStack globalOverViewUndoStack;
+    /** The number in the name of the last worksheet added; names stay unique when tabs close. */
+    private int worksheetNumber = 1;
+    private QShortcut redoShortcut;
 
     public static MainWidget getInstance() {
 	return mainWidget != null ? mainWidget : (mainWidget = new MainWidget());
@@ -309,8 +312,10 @@ public class MainWidget extends QMainWindow {
 	redo.triggered.connect(MainWidget.getUndoGroupInstance(),"redo()");
 	redo.setShortcut("Ctrl+Shift+Z");
 	QKeySequence redoKeySeq = new QKeySequence("Ctrl+Y");
-	QShortcut redoShortcut = new QShortcut(redoKeySeq, this);
-	redoShortcut.activated.connect(MainWidget.getUndoGroupInstance(),"redo()");
+	if(redoShortcut == null) {
+	    redoShortcut = new QShortcut(redoKeySeq, this);
+	    redoShortcut.activated.connect(MainWidget.getUndoGroupInstance(),"redo()");
+	}
 	
 
 	worksheetMenu.addAction(addWorksheet);
@@ -459,6 +464,7 @@ public class MainWidget extends QMainWindow {
     }
     
     public void saveWorksheet(){
+	if(getCurrentWorksheet()==null || getCurrentWorksheet().getDb()==null) return;
 	String file = QFileDialog.getSaveFileName(this, "", "/home/jdoe/Desktop/Eindwerk/THESIS/experiment workspaces");
 	
 	TransactionDb db = getCurrentWorksheet().getDb(); 
@@ -489,6 +495,7 @@ public class MainWidget extends QMainWindow {
 	}
     }
     public void loadWorksheet() {
+	if(getCurrentWorksheet()==null) return;
 	String file = QFileDialog.getOpenFileName(this,"","/home/jdoe/Desktop/Eindwerk/THESIS/experiment workspaces");
 	
 	if(!file.equals("")){
@@ -542,6 +549,7 @@ public class MainWidget extends QMainWindow {
 
     }
     public void loadDataset() {
+	if(getCurrentWorksheet()==null) return;
 	FileLoadDialog dialog = new FileLoadDialog();
 	dialog.show();
 
@@ -686,7 +694,7 @@ public class MainWidget extends QMainWindow {
 	workWidget.getWorkWidgetView().setDb(null);
 	sourceWidget.setDb(null);
 
-	tabWidget.insertTab(tabWidget.count()-1, workWidget, Icons.worksheet, "Worksheet "+tabWidget.count());
+	tabWidget.insertTab(tabWidget.count()-1, workWidget, Icons.worksheet, "Worksheet "+(++worksheetNumber));
 	tabWidget.setCurrentWidget(workWidget);
 	sourceWidget.fetchGraphicItems();
 	sourceWidget.drawNodes();
@@ -826,10 +834,12 @@ public class MainWidget extends QMainWindow {
     }
 
     public void tabClosed() {
+	if(getCurrentWorksheet()==null) return;
 	int tabIndex = tabWidget.currentIndex();
 	tabWidget.removeTab(tabIndex);
 	if(tabIndex>0) 
 	    tabWidget.setCurrentIndex(tabIndex-1);
+	workSheetsUpdated();
     }
 
     public void closeAllTabs() {
@@ -872,6 +882,7 @@ public class MainWidget extends QMainWindow {
 
     public void activateGlobalMeasures(ArrayList<GlobalMeasure> measures) {
 	for(int i=0;i<tabWidget.count()-1;i++) {
+	    if(((WorkWidget) tabWidget.widget(i)).getWorkWidgetView().getToolTabWidget() != null)
 	    ((MeasureBar) ((WorkWidget) tabWidget.widget(i)).getWorkWidgetView().getToolTabWidget().widget(0)).
 	    setActiveGlobalMeasures(measures);
 	}
@@ -1202,6 +1213,7 @@ public class MainWidget extends QMainWindow {
 	    Basket.setTextOnlyModeSize(newsize);
 	    QApplication.invokeAndWait( new Runnable() {
 		public void run() {
+		    if(getCurrentWorksheet()==null) return;
 		    sourceWidget.drawNodes();
 		    ((WorkWidget)tabWidget.currentWidget()).getWorkWidgetView().positionRules();
 		} } );
@@ -1390,5 +1402,6 @@ public class MainWidget extends QMainWindow {
 	getCurrentWorksheet().setEnabled(true);
 
 	updateStatusBar();
+	workSheetsUpdated();
     }
 }

@@ -24,11 +24,13 @@ public class PatternComparisonWidget extends QWidget {
 		setWindowTitle("Compare " + name1 + " and " + name2);
 		Rules rules1 = worksheet1.getWorkWidgetView().getRules().getFlatSubRules();
 		Rules rules2 = worksheet2.getWorkWidgetView().getRules().getFlatSubRules();
-		List<Rule> patterns = new ArrayList<Rule>();
-		for (Rules rules : new Rules[] { rules1, rules2 })
-			for (Rule rule : rules)
-				if (!patterns.contains(rule))
-					patterns.add(rule);
+		// Matched by their text: each worksheet that loads the file gets items of its own ids.
+		List<String> texts1 = texts(rules1), texts2 = texts(rules2);
+		List<String> patterns = new ArrayList<String>();
+		for (List<String> texts : List.of(texts1, texts2))
+			for (String text : texts)
+				if (!patterns.contains(text))
+					patterns.add(text);
 
 		Measure m1 = worksheet1.getWorkWidgetView().getMeasure(), m2 = worksheet2.getWorkWidgetView().getMeasure();
 		QTableWidget table = new QTableWidget(patterns.size(), 3);
@@ -40,11 +42,11 @@ public class PatternComparisonWidget extends QWidget {
 		table.setEditTriggers(new QAbstractItemView.EditTrigger[] { QAbstractItemView.EditTrigger.NoEditTriggers });
 		int shared = 0;
 		for (int row = 0; row < patterns.size(); row++) {
-			Rule pattern = patterns.get(row);
-			int i1 = rules1.indexOf(pattern), i2 = rules2.indexOf(pattern);
+			String pattern = patterns.get(row);
+			int i1 = texts1.indexOf(pattern), i2 = texts2.indexOf(pattern);
 			if (i1 >= 0 && i2 >= 0)
 				shared++;
-			table.setItem(row, 0, new QTableWidgetItem(pattern.toString()));
+			table.setItem(row, 0, new QTableWidgetItem(pattern));
 			table.setItem(row, 1, new QTableWidgetItem(value(i1 < 0 ? null : rules1.get(i1), m1)));
 			table.setItem(row, 2, new QTableWidgetItem(value(i2 < 0 ? null : rules2.get(i2), m2)));
 		}
@@ -55,6 +57,13 @@ public class PatternComparisonWidget extends QWidget {
 		layout.addWidget(new QLabel(name1 + ": " + rules1.size() + " patterns, " + name2 + ": " + rules2.size()
 				+ " patterns, " + shared + " in both"));
 		layout.addWidget(table);
+	}
+
+	private static List<String> texts(Rules rules) {
+		List<String> texts = new ArrayList<String>();
+		for (Rule rule : rules)
+			texts.add(rule.toString());
+		return texts;
 	}
 
 	private static String name(WorkWidget worksheet) {

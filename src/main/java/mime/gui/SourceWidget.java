@@ -282,7 +282,7 @@ public class SourceWidget extends QGraphicsView
 			l.remove(this.top);
 		}
 
-		double[] temp2 = (db instanceof EpisodeDb)? getMinMax(l) : getMinMax(new ArrayList<Item>(l.subList(1, l.size())));
+		double[] temp2 = (db instanceof EpisodeDb)? getMinMax(l) : getMinMax(new ArrayList<Item>(l.subList(Math.min(1, l.size()), l.size())));
 		Item.low = temp2[0];
 		Item.high = temp2[1];
 
@@ -484,12 +484,14 @@ public class SourceWidget extends QGraphicsView
 	{
 		factory = new BlockItem();
 		fetchGraphicItems();
+		drawNodes();
 	}
 
 	public void normalMode()
 	{
 		factory = new GraphicItem();
 		fetchGraphicItems();
+		drawNodes();
 	}
 
 	public TransactionDb getDb()

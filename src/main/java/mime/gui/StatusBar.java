@@ -140,11 +140,11 @@ public class StatusBar extends QStatusBar {
 	/**
 	 * drop the stored values of the measures affected by the change, so that
 	 * the restarted computation fills them in again; a tab change only
-	 * refreshes the text
+	 * recounts and refreshes the text
 	 */
 	public void updateMeasures(ChangeType changeType) {		
 		WorkWidgetView view = parent.getCurrentWorksheet();
-		// A tab change keeps stored values and only redraws for the newly current view.
+		// A tab change keeps stored values and only recounts and redraws for the newly current view.
 		if (!changeType.equals(ChangeType.TABCHANGED)) {
 			for (GlobalMeasure measure : activeMeasures) {
 				if (changeType.equals(ChangeType.ALL) || 
@@ -153,17 +153,18 @@ public class StatusBar extends QStatusBar {
 					values.get(view).remove(measure);
 				}
 			}
-			if (changeType.equals(ChangeType.ALL)) {
-				nrOfTransactions = null == view.getDb() ? 0 : view.getDb().size();
-				nrOfItems = null == view.getDb() ? 0 : view.getDb().countItems();
-				nrOfItemsets = rules(view);
-				nrOfRules = itemsets(view);
-				nrOfItemsetss = itemsetss(view);
-				nrOfEpisodes = episodes(view);				
-			} 
 			globalMeasuresCalculator.setComputeAll(false);
 			globalMeasuresCalculator.restartComputation();
 		}
+		// The counts are those of the current worksheet, so a tab change takes them anew.
+		if (!changeType.equals(ChangeType.ORDERINGUPDATED)) {
+			nrOfTransactions = null == view.getDb() ? 0 : view.getDb().size();
+			nrOfItems = null == view.getDb() ? 0 : view.getDb().countItems();
+			nrOfItemsets = rules(view);
+			nrOfRules = itemsets(view);
+			nrOfItemsetss = itemsetss(view);
+			nrOfEpisodes = episodes(view);				
+		} 
 
 		updateMeasureText();
 	}

@@ -271,6 +271,7 @@ public class WorkDock extends QGraphicsItem{
                 measureHeaders.add(0, header);
             }
             measureCalculator.setHeaders(measureHeaders);
+            measureCalculator.restartComputation();
         }
 
         update();

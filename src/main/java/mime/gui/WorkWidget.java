@@ -141,11 +141,9 @@ public class WorkWidget extends QMainWindow{
 	}
 
 	public void invertSelectionClicked(){
-		// The select-all box and expand toggle change only when the view reports a change and the
-		// toggle is off.
-		if(workWidgetView.invertSelection() && !workWidgetMenu.expandAllToggleState()){
+		// The select-all box is cleared when the view reports a change.
+		if(workWidgetView.invertSelection()){
 			workWidgetMenu.setSelectAllChecked(false);
-			workWidgetMenu.expandAllToggle();
 		}
 	}
 

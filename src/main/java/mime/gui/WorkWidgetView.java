@@ -365,7 +365,7 @@ public class WorkWidgetView extends QGraphicsView {
 	}
 
 	public void removeRulesRecursive(Collection<Rule> selectedRulesItems) {
-		rules.removeAll(selectedRulesItems);
+		rules.removeIf(r -> selectedRulesItems.stream().anyMatch(s -> s == r));
 		for (Rule rule : selectedRulesItems) {
 			if (rule.hasSubRules())
 				removeRulesRecursive(rule.subRules);
@@ -582,7 +582,7 @@ public class WorkWidgetView extends QGraphicsView {
 	}
 
 	public void rulesChanged() {
-		workDock.rulesChanged(rules,viewport);
+		workDock.rulesChanged(rules, viewport != null ? viewport : getVisibleArea());
 		if (workWidget != null)
 			workWidget.rulesChanged();		
 	}

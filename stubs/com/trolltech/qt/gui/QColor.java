@@ -1,7 +1,10 @@
 // Headless stand-in for the Qt Jambi 4 toolkit class QColor.
 package com.trolltech.qt.gui;
 
-/** An RGB colour, equal to another with the same components; out-of-range components make it invalid, as in Qt. */
+/**
+ * An RGB colour, equal to another with the same components. Out-of-range components make it invalid,
+ * as in Qt.
+ */
 public class QColor {
 	public static final QColor black = new QColor(0, 0, 0);
 	public static final QColor white = new QColor(255, 255, 255);

@@ -1,7 +1,10 @@
 // Headless stand-in for the Qt Jambi 4 toolkit class QFontMetrics.
 package com.trolltech.qt.gui;
 
-/** Deterministic text sizes: height = 1.5 x point size and width = 0.6 x point size per character, rounded up. */
+/**
+ * Deterministic text sizes, rounded up: height = 1.5 x point size, width = 0.6 x point size per
+ * character.
+ */
 public class QFontMetrics {
 	private final int pointSize;
 

@@ -12,9 +12,9 @@ import com.trolltech.qt.core.Qt;
 /**
  * Shows a scene aligned top-left in its viewport, scrolled by a non-negative offset that centerOn
  * sets. A viewport event is posted (never delivered at once) after construction, when the view is
- * shown or resized, and after a scroll. Widget mouse events go to the scene as scene mouse events; with
- * RubberBandDrag a press that no item takes starts a rubber band that selects the selectable items
- * it intersects.
+ * shown or resized, and after a scroll. Widget mouse events go to the scene as scene mouse events;
+ * with RubberBandDrag a press that no item takes starts a rubber band that selects the selectable
+ * items it intersects.
  */
 public class QGraphicsView extends QAbstractScrollArea {
 	public static class CacheMode extends QFlags<CacheModeFlag> {
@@ -24,7 +24,7 @@ public class QGraphicsView extends QAbstractScrollArea {
 	}
 
 	public enum CacheModeFlag implements QtEnumerator {
-		CacheNone(0), CacheBackground(1);
+		CacheBackground(1);
 
 		private final int value;
 

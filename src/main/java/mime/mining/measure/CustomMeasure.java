@@ -33,8 +33,9 @@ public class CustomMeasure extends Measure {
 	public double[] rank(Item[] item) {
 		double[] table = new double[item.length];
 		for (int i = 0; i < item.length; i++) {
-			// An item name never added here yields null, and unboxing it throws.
-			table[i] = customMeasures.get(item[i].getName());
+			// An item name never added here has no value: NaN.
+			Double value = customMeasures.get(item[i].getName());
+			table[i] = value == null ? Double.NaN : value;
 		}
 
 		return table;

@@ -96,6 +96,7 @@ public class PluginMeasure extends Measure {
      */
     public static boolean runPlugin(String executable, TransactionDb db, List<String> patterns, File answer) {
         File data = null, input = null;
+        Process process = null;
         try {
             data = File.createTempFile("plugin", ".db");
             input = File.createTempFile("plugin", ".patterns");
@@ -111,12 +112,13 @@ public class PluginMeasure extends Measure {
             }
             Files.write(data.toPath(), rows);
             Files.write(input.toPath(), patterns);
-            Process process = new ProcessBuilder(executable, data.getPath(), input.getPath(), answer.getPath())
+            process = new ProcessBuilder(executable, data.getPath(), input.getPath(), answer.getPath())
                     .inheritIO().start();
             return process.waitFor() == 0;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
+            process.destroy();
             Thread.currentThread().interrupt();
         } finally {
             if (data != null) {

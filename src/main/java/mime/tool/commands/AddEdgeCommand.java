@@ -2,11 +2,12 @@ package mime.tool.commands;
 
 import mime.gui.Basket;
 import mime.gui.Edge;
+import mime.gui.EpisodeBasket;
 import mime.gui.WorkWidgetView;
 
 /**
- * Undo and redo are both empty, so pushing this command records an undo step that changes nothing
- * in the basket or its rule.
+ * An edge added between two items of an episode basket. The basket already holds it when the
+ * command is pushed, so the first redo changes nothing.
  */
 public class AddEdgeCommand extends BasketCommand {
 	private Edge edge;
@@ -14,20 +15,16 @@ public class AddEdgeCommand extends BasketCommand {
 	public AddEdgeCommand(WorkWidgetView parent, Edge edge, Basket b) {
 		super(parent, b);
 		this.edge = edge;
-		initialize();
-	}
-
-
-	private void initialize() {
 	}
 
 	@Override
 	protected void makeUndo() {
+		((EpisodeBasket) basket).removeEdge(edge);
 	}
-
 
 	@Override
 	protected void makeRedo() {
+		((EpisodeBasket) basket).mightAddEdge(edge, false);
 	}
 
 }

@@ -31,8 +31,8 @@ public class BestExtensionCommand extends BasketCommand {
 		Rule r = new Rule(basket.getRule());
 		Basket bClone = (basket.getRule().getRHS() == basket ? r.getRHS() : r.getLHS()); 
 		
-		while (true) {
-			// Assumes the ranking is never empty; get(0) throws if no item is left to rank.
+		// Stops at the threshold or when no item is left to rank.
+		while (m.getRankedItemsNonThreaded(bClone.getRule(), bClone).size() > 0) {
 			Item i = (Item) m.getRankedItemsNonThreaded(bClone.getRule(), bClone).get(0);
 			BasketItem bi = i.createBasketItem();
 			bi.setBasket(bClone);

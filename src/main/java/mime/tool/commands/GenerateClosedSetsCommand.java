@@ -53,8 +53,8 @@ public class GenerateClosedSetsCommand extends RulesCommand {
 				continue;
 			}
 			// Each step adds the best ranked item to a copy of the rule; the first item that
-			// changes the value ends the loop and is not kept.
-			while (true) {
+			// changes the value, or an empty ranking, ends the loop and is not kept.
+			while (measure.getRankedItemsNonThreaded(rl, rl.getRHS()).size() > 0) {
 				@SuppressWarnings("unchecked")
 				BasketItem item = ((Item) measure.getRankedItemsNonThreaded(rl,
 						rl.getRHS()).get(0)).createBasketItem();

@@ -199,7 +199,10 @@ public class MeasureCalculator implements MiMERunnable {
 			if (restart)
 				continue;
 			
-			done = true;
+			// Headers or rules set during the pass (e.g. while it waited for the GUI) start another.
+			synchronized (this) {
+				done = !headersUpdated && !allRulesUpdated;
+			}
 		}
 		System.out.println("Stopping MeasureCalculators");
 	}
@@ -253,7 +256,7 @@ public class MeasureCalculator implements MiMERunnable {
 	 * @param headers the headers containing the measures to compute for the given rules
 	 */
 	public synchronized void setHeaders(LinkedList<WorkHeader> headers) {
-		this.headers = headers;
+		this.headers = new LinkedList<WorkHeader>(headers);
 		headersUpdated = true;
 	}
 	

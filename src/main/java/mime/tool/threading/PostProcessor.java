@@ -13,6 +13,8 @@ public class PostProcessor implements MiMERunnable {
 	private WorkWidget workWidget;
 	//the parameters to pass to the groups method of the grouper
 	private Object[] params;
+	//whether the run was cancelled
+	private boolean stopped = false;
 
 	/**Creates a new post processor that runs the given algorithm in a separate thread using the given parameters.
 	 * @param grouper the algorithm to run in a separate thread
@@ -32,15 +34,24 @@ public class PostProcessor implements MiMERunnable {
 		// The groups are stored with -1 as the second element of the pair, in the same map the
 		// Miner uses.
 		ArrayList result = grouper.groups(params);
-		//the post processor is done, so add the groups to the total set of mined groups in the application,
-		//paired with -1
-		MainWidget.getMinedRules().put(workWidget, new Pair<>(result, -1));
-		MainWidget.getQueueFinishedAlgorithms().add(workWidget);
+		synchronized (this) {
+			// A cancelled run hands nothing over.
+			if (stopped)
+				return;
+			//the post processor is done, so add the groups to the total set of mined groups in the application,
+			//paired with -1
+			MainWidget.getMinedRules().put(workWidget, new Pair<>(result, -1));
+			MainWidget.getQueueFinishedAlgorithms().add(workWidget);
+		}
 	}
 	
+	/**Cancels the run: its result is dropped, as Miner.stop does.
+	 */
 	@Override
-	public void stop() {
-		
+	public synchronized void stop() {
+		stopped = true;
+		MainWidget.getQueueFinishedAlgorithms().remove(workWidget);
+		MainWidget.getMinedRules().remove(workWidget);
 	}
 	
 }
