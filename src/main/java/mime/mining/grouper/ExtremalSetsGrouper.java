@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -92,7 +93,11 @@ public class ExtremalSetsGrouper extends AbstractGrouper {
             // Results are loaded only when the tool exited with 0 and produced the output file;
             // otherwise the list is empty.
             if (new File(outputFile).exists()) {
-                clusters = parent.getMainWidget().loadOutputRules(outputFile, parent, false).getFirst();
+                // The tool answers with the item ids it was given.
+                HashMap<Integer, Item> map = new HashMap<Integer, Item>();
+                for (Item item : db.getAllItems())
+                    map.put(item.getId(), item);
+                clusters = parent.getMainWidget().loadOutputRules(outputFile, parent, false, map).getFirst();
             }
         }
 
