@@ -1,11 +1,13 @@
 package mime.mining.grouper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import mime.gui.Rule;
 import mime.gui.WorkWidgetView;
 import mime.gui.inputdialog.DialogInput;
+import mime.gui.items.Item;
 import mime.mining.TransactionDb;
 
 /**
@@ -23,6 +25,17 @@ abstract public class AbstractGrouper {
         this.db = db;
         this.parent = parent;
 
+    }
+
+    /**
+     * The database's items, groups included, by id: the answer of a program that was given item
+     * ids is read back through it.
+     */
+    protected HashMap<Integer, Item> getItemMap() {
+        HashMap<Integer, Item> map = new HashMap<Integer, Item>();
+        for (Item item : db.getAllItems())
+            map.put(item.getId(), item);
+        return map;
     }
 
     public String getResponse() {

@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -94,10 +93,7 @@ public class ExtremalSetsGrouper extends AbstractGrouper {
             // otherwise the list is empty.
             if (new File(outputFile).exists()) {
                 // The tool answers with the item ids it was given.
-                HashMap<Integer, Item> map = new HashMap<Integer, Item>();
-                for (Item item : db.getAllItems())
-                    map.put(item.getId(), item);
-                clusters = parent.getMainWidget().loadOutputRules(outputFile, parent, false, map).getFirst();
+                clusters = parent.getMainWidget().loadOutputRules(outputFile, parent, false, getItemMap()).getFirst();
             }
         }
 

@@ -3,12 +3,10 @@ package mime.mining.grouper;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import mime.gui.Rule;
 import mime.gui.WorkWidgetView;
-import mime.gui.items.Item;
 import mime.mining.TransactionDb;
 import mime.mining.measure.PluginMeasure;
 
@@ -53,11 +51,7 @@ public class PluginGrouper extends AbstractGrouper {
         try {
             File answer = File.createTempFile("plugin", ".answer");
             if (PluginMeasure.runPlugin(executable, db, patterns, answer)) {
-                HashMap<Integer, Item> items = new HashMap<Integer, Item>();
-                for (Item item : db.getAllItems()) {
-                    items.put(item.getId(), item);
-                }
-                clusters = parent.getMainWidget().loadOutputRules(answer.getPath(), parent, false, items).getFirst();
+                clusters = parent.getMainWidget().loadOutputRules(answer.getPath(), parent, false, getItemMap()).getFirst();
             }
             answer.delete();
         } catch (IOException e) {

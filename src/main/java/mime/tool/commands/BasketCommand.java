@@ -16,6 +16,18 @@ public abstract class BasketCommand extends WorkWidgetCommand {
 		this.basket = b;
 	}
 	
+	/**
+	 * Takes a sub-rule that a drop added to the basket's group off the worksheet and out of the
+	 * group.
+	 */
+	protected void removeAddedSubRule(Rule subRule) {
+		int i = parent.getGlobalIndex(subRule);
+		if (i >= 0)
+			parent.removeRule(i);
+		basket.getRule().removeSubRule(subRule);
+		parent.dirtyGroupInfo();
+	}
+
 	@Override
 	protected void postUndo() {
 		// The basket's rule may no longer be on screen after the change, so it can be null and is

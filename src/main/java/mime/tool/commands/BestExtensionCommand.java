@@ -32,8 +32,9 @@ public class BestExtensionCommand extends BasketCommand {
 		Basket bClone = (basket.getRule().getRHS() == basket ? r.getRHS() : r.getLHS()); 
 		
 		// Stops at the threshold or when no item is left to rank.
-		while (m.getRankedItemsNonThreaded(bClone.getRule(), bClone).size() > 0) {
-			Item i = (Item) m.getRankedItemsNonThreaded(bClone.getRule(), bClone).get(0);
+		List<Item> ranked;
+		while ((ranked = m.getRankedItemsNonThreaded(bClone.getRule(), bClone)).size() > 0) {
+			Item i = ranked.get(0);
 			BasketItem bi = i.createBasketItem();
 			bi.setBasket(bClone);
 			bClone.addItem(bi);

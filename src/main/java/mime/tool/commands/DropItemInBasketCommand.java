@@ -27,12 +27,8 @@ public class DropItemInBasketCommand extends BasketCommand {
 	protected void makeUndo() {
 		if (subRule != null) {
 			// Redo gave a group the item as a new subrule: take that subrule out again.
-			int i = parent.getGlobalIndex(subRule);
-			if (i >= 0)
-				parent.removeRule(i);
-			basket.getRule().removeSubRule(subRule);
+			removeAddedSubRule(subRule);
 			subRule = null;
-			parent.dirtyGroupInfo();
 		}
 		// For episode baskets the item is removed from the rule's RHS, not from the basket it was
 		// dropped on.

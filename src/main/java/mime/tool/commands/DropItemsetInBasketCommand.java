@@ -37,11 +37,7 @@ public class DropItemsetInBasketCommand extends BasketCommand {
 	protected void makeUndo() {
 		// Subrules made by redo for a group are taken out again; otherwise the items are.
 		for (Rule sub : subRules) {
-			int i = parent.getGlobalIndex(sub);
-			if (i >= 0)
-				parent.removeRule(i);
-			basket.getRule().removeSubRule(sub);
-			parent.dirtyGroupInfo();
+			removeAddedSubRule(sub);
 		}
 		if (subRules.isEmpty())
 			for (BasketItem item : items) {

@@ -54,10 +54,9 @@ public class GenerateClosedSetsCommand extends RulesCommand {
 			}
 			// Each step adds the best ranked item to a copy of the rule; the first item that
 			// changes the value, or an empty ranking, ends the loop and is not kept.
-			while (measure.getRankedItemsNonThreaded(rl, rl.getRHS()).size() > 0) {
-				@SuppressWarnings("unchecked")
-				BasketItem item = ((Item) measure.getRankedItemsNonThreaded(rl,
-						rl.getRHS()).get(0)).createBasketItem();
+			List<Item> ranked;
+			while ((ranked = measure.getRankedItemsNonThreaded(rl, rl.getRHS())).size() > 0) {
+				BasketItem item = ranked.get(0).createBasketItem();
 				item.setBasket(rl.getRHS());
 				rl.getRHS().addItem(item);
 				if ((Double) rl.getValue(measure, true) == v)
