@@ -59,6 +59,15 @@ abstract public class AbstractMiner {
 		return null;
 	}
 
+	/**
+	 * Writes the database to a temporary file and mines it through the batch entry point.
+	 */
+	protected Pair<ArrayList<Rule>, Integer> rulesOfDbFile(Object... params) {
+		String in = tempFile(".txt");
+		writeDbToFile(in);
+		return rules(in, tempFile(".out"), params);
+	}
+
 	public List<DialogInput> getDialogInputs() {
 		return new LinkedList<DialogInput>();
 	}

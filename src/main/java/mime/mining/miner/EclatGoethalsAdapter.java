@@ -53,9 +53,7 @@ public class EclatGoethalsAdapter extends AbstractMiner {
 
 	@Override
 	public Pair<ArrayList<Rule>, Integer> rules(Measure measure, Object... params) {
-		String in = tempFile(".txt");
-		writeDbToFile(in);
-		return rules(in, tempFile(".out"), params);
+		return rulesOfDbFile(params);
 	}
 
 	@Override

@@ -14,12 +14,10 @@ import mime.gui.items.Item;
  * of the selected rules. Mode 0 removes the rules that are a proper subset of a selected rule,
  * mode 1 the rules that are a subset of no selected rule. Groups are kept.
  */
-public class RemoveSubsetsCommand extends RulesCommand {
-	private ArrayList<Rule> removed = new ArrayList<Rule>();
-	private ArrayList<Integer> indices = new ArrayList<Integer>();
+public class RemoveSubsetsCommand extends RemoveRowsCommand {
 
 	public RemoveSubsetsCommand(WorkWidgetView parent, List<Rule> selected, int mode) {
-		super(parent, selected, false);
+		super(parent, selected);
 		List<HashSet<Integer>> sets = new ArrayList<HashSet<Integer>>();
 		for (Rule s : rules)
 			sets.add(ids(s));
@@ -58,25 +56,5 @@ public class RemoveSubsetsCommand extends RulesCommand {
 				for (Item i : b.getItems())
 					ids.add(i.getId());
 		return ids;
-	}
-
-	/**
-	 * Returns true when at least one rule would be removed.
-	 */
-	public boolean canRemove() {
-		return removed.size() > 0;
-	}
-
-	@Override
-	protected void makeUndo() {
-		// Ascending rows, so each rule returns to the row it had.
-		for (int i = 0; i < removed.size(); i++)
-			parent.addRule(indices.get(i), removed.get(i));
-	}
-
-	@Override
-	protected void makeRedo() {
-		for (int i = indices.size() - 1; i >= 0; i--)
-			parent.removeRule((int) indices.get(i));
 	}
 }
