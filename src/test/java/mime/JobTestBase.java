@@ -182,11 +182,15 @@ public abstract class JobTestBase {
 		return found;
 	}
 
-	/** As start(), with the default configuration edited first (dir is set when edit runs). */
+	/**
+	 * As start(), with the default configuration edited first (dir is set when edit runs; a test
+	 * may make it beforehand).
+	 */
 	protected static void start(java.util.function.UnaryOperator<String> edit) throws Exception {
 		if (main != null)
 			return;
-		dir = Files.createTempDirectory("jobs").toFile();
+		if (dir == null)
+			dir = Files.createTempDirectory("jobs").toFile();
 		File config = new File(dir, "config.xml");
 		mime.tool.configuration.Configuration.writeDefaultConfiguration(config.getPath());
 		Files.write(config.toPath(), edit.apply(new String(Files.readAllBytes(config.toPath()))).getBytes());

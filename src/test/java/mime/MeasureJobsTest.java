@@ -20,7 +20,6 @@ import mime.gui.WorkDock;
 import mime.gui.WorkHeader;
 import mime.gui.WorkWidgetView;
 import mime.mining.measure.Measure;
-import mime.tool.configuration.Configuration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,12 +47,7 @@ public class MeasureJobsTest extends JobTestBase {
 		// a pattern's number of items; the number of patterns
 		plugin(new File(measures, "size.exe"), "''.join('%d\\n' % len([t for t in l.split() if t != '=>']) for l in lines)");
 		plugin(new File(global, "count.exe"), "'%d\\n' % len(lines)");
-		String config = new File(dir, "config.xml").getPath();
-		Configuration.writeDefaultConfiguration(config);
-		String xml = Files.readString(new File(config).toPath());
-		Files.writeString(new File(config).toPath(), xml.replace("plugins_linux/measures", measures.getPath()).replace("plugins_linux/global", global.getPath()));
-		main = Main.start(new String[] { config });
-		pump();
+		start(xml -> xml.replace("plugins_linux/measures", measures.getPath()).replace("plugins_linux/global", global.getPath()));
 	}
 
 	/** A python3 plugin writing the answer text computed from the pattern lines. */

@@ -9,12 +9,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.commons.configuration.XMLConfiguration;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.trolltech.qt.gui.QApplication;
 
+import mime.Main;
 import mime.gui.MainWidget;
 import mime.gui.Rule;
 import mime.gui.Rules;
@@ -22,7 +21,6 @@ import mime.gui.WorkWidgetView;
 import mime.gui.items.Item;
 import mime.mining.measure.Measure;
 import mime.tool.Pair;
-import mime.tool.configuration.Configuration;
 import mime.tool.io.FlatDatabaseWriter;
 import mime.tool.io.NormalTransactionReader;
 
@@ -41,12 +39,9 @@ public class OutputLineTest extends DataTestBase {
 		main = MainWidget.getInstance();
 		// the window is made once per JVM, maybe by another test
 		if (MainWidget.getConfig() == null) {
-			QApplication.initialize(new String[0]);
 			File config = File.createTempFile("config", ".xml");
 			config.delete();
-			Configuration.writeDefaultConfiguration(config.getPath());
-			main.initialize(new XMLConfiguration(config.getPath()));
-			main.show();
+			main = Main.start(new String[] { config.getPath() });
 		}
 		db = new TransactionDb(path("trans.txt"), "", false, list(), new NormalTransactionReader(path("trans.txt"), " "), null);
 		db.loadData();

@@ -5,10 +5,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 
-import org.apache.commons.configuration.XMLConfiguration;
-
 import com.trolltech.qt.gui.QApplication;
 
+import mime.Main;
 import mime.gui.MainWidget;
 import mime.gui.Rule;
 import mime.gui.WorkWidgetView;
@@ -17,7 +16,6 @@ import mime.mining.EpisodeDb;
 import mime.mining.ItemSet;
 import mime.mining.TransactionDb;
 import mime.mining.measure.Measure;
-import mime.tool.configuration.Configuration;
 import mime.tool.io.NormalTransactionReader;
 
 /**
@@ -32,13 +30,9 @@ public abstract class WorksheetTestBase {
 
 	protected void load(String resource, boolean episodes) throws Exception {
 		if (main == null) {
-			QApplication.initialize(new String[0]);
 			File config = File.createTempFile("config", ".xml");
 			config.delete();
-			Configuration.writeDefaultConfiguration(config.getPath());
-			main = MainWidget.getInstance();
-			main.initialize(new XMLConfiguration(config.getPath()));
-			main.show();
+			main = Main.start(new String[] { config.getPath() });
 		}
 		main.clear();
 		File file = new File(getClass().getResource(resource).toURI());
