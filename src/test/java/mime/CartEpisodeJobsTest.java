@@ -87,6 +87,30 @@ public class CartEpisodeJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void cartificationMeasuresShowTheirDescriptionAndUncomputedDimensionCellsADash() throws Exception {
+		trigger("Worksheet", "Add new worksheet");
+		loadDataset(resource("jobs/j_points.txt"), 3, null);
+		mime.gui.MeasureTreeLabel label = MeasureJobsTest.label("K-Cart Dim Sup");
+		assertEquals("", label.toolTip(0)); // no description, so no tooltip
+		((QAbstractButton) field(field(main, "limiter"), "copyAllDownButton")).click();
+		QAbstractButton autorefresh = (QAbstractButton) field(MeasureJobsTest.bar(), "btnToggleAutoreload");
+		autorefresh.click(); // off: the new column stays uncomputed
+		List<String> texts = new ArrayList<String>();
+		try {
+			MeasureJobsTest.check("K-Cart Dim Sup");
+			((mime.gui.WorkDock) field(sheet(), "workDock")).paint(new com.trolltech.qt.gui.QPainter(null) {
+				@Override
+				public void drawText(com.trolltech.qt.core.QRect rect, int flags, String text) {
+					texts.add(text);
+				}
+			}, null, null);
+		} finally {
+			autorefresh.click();
+		}
+		assertTrue(texts.toString(), texts.contains("-") && !texts.contains(""));
+	}
+
+	@Test
 	public void episodeToolsChangeTheWindowSize() throws Exception {
 		trigger("Worksheet", "Add new worksheet");
 		loadDataset(resource("jobs/j_events.txt"), 2, d -> spin(d, "windowSizeSpinBox").setValue(3));

@@ -71,12 +71,12 @@ public class MeasureJobsTest extends JobTestBase {
 		assertEquals(3, rules().size());
 	}
 
-	private static MeasureBar bar() {
+	static MeasureBar bar() {
 		return (MeasureBar) sheet().getToolTabWidget().widget(0);
 	}
 
 	@SuppressWarnings("unchecked")
-	private static MeasureTreeLabel label(String name) {
+	static MeasureTreeLabel label(String name) {
 		return ((List<MeasureTreeLabel>) field(bar(), "measures")).stream().filter(l -> l.text(0).equals(name)).findFirst().get();
 	}
 
@@ -97,7 +97,7 @@ public class MeasureJobsTest extends JobTestBase {
 	}
 
 	/** A double click on the measure: it becomes the active one. */
-	private static void activate(String name) {
+	static void activate(String name) {
 		QTreeWidget tree = (QTreeWidget) field(bar(), "treeWidget");
 		tree.setCurrentItem(label(name));
 		tree.itemActivated.emit(label(name), 0);
@@ -105,7 +105,7 @@ public class MeasureJobsTest extends JobTestBase {
 	}
 
 	/** Checks the measure's box: the checked ones are the worksheet's columns. */
-	private static void check(String name) {
+	static void check(String name) {
 		label(name).setCheckState(0, Qt.CheckState.Checked);
 		((QTreeWidget) field(bar(), "treeWidget")).itemClicked.emit(label(name), 0);
 		pump();

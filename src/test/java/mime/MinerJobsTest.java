@@ -172,6 +172,12 @@ public class MinerJobsTest extends JobTestBase {
 		ModalAnswers.queue(new File(dir, "none.txt").getPath());
 		assertTrue(messages(() -> click("Load from file...")).contains("Cannot load this file!"));
 		assertEquals(2, rules().size());
+		// an empty file: nothing added
+		File empty = new File(dir, "d_empty.txt");
+		empty.createNewFile();
+		ModalAnswers.queue(empty.getPath());
+		click("Load from file...");
+		assertEquals(2, rules().size());
 	}
 
 	@Test

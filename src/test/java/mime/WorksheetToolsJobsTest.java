@@ -160,6 +160,18 @@ public class WorksheetToolsJobsTest extends JobTestBase {
 		answerGenericDialog("MinimumThreshold", 0);
 		assertTrue(tool(tools(), "Best extension of basket").contains("-> 2 items are added"));
 		assertRules("a b c d", "c");
+		// a measure below zero: the leverage of c with d is -0.04, the best; with b or a next,
+		// below -0.1
+		MeasureJobsTest.activate("Leverage Itemsets");
+		try {
+			press(rule(1).getRHS(), Qt.MouseButton.LeftButton, new QPointF(30, 20), true);
+			answerGenericDialog("MinimumThreshold", -0.1);
+			text = tool(tools(), "Best extension of basket");
+			assertTrue(text, text.contains("-> 1 item is added"));
+			assertRules("a b c d", "c d");
+		} finally {
+			MeasureJobsTest.activate("Support");
+		}
 	}
 
 	@Test
@@ -180,8 +192,10 @@ public class WorksheetToolsJobsTest extends JobTestBase {
 		if (action.endsWith("(number of items)"))
 			answerGenericDialog("NumberOfItems", n);
 		String text = tool(tools(menu), action);
-		String report = generated == 0 ? "-> No " : "-> " + generated + (generated == 1 ? " set has" : " sets have");
-		assertTrue(text, text.contains(report));
+		String kind = menu.startsWith("subset") ? "subsets" : "rules";
+		String report = generated == 0 ? "-> No " + kind + " have been generated.\n"
+				: "-> " + generated + (generated == 1 ? " set has" : " sets have");
+		assertTrue(text, text.trim().split("\n")[0].contains(kind) && text.contains(report));
 		assertEquals(text, 2 + generated, rules().size());
 		String result = String.join(", ", rules());
 		if (generated > 0)

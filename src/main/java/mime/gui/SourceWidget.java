@@ -448,8 +448,9 @@ public class SourceWidget extends QGraphicsView
 					sourceScene.addItem(i);
 					x += i.getRequiredDistance();
 
-					// The check runs after placing, so with top 2 the loop stops after two items.
-					if(count++ >= top) break;
+					// The check runs after placing, so with top 2 the loop places three items
+					// before it stops.
+					if(count++ > top) break;
 				}
 			}
 		}

@@ -521,8 +521,8 @@ public class WorkDock extends QGraphicsItem{
                                  text += String.format("%." + decimals  + "f", dd) + "   ";
                             }
 
-                            if (Double.isNaN(dd)) {
-                                text = text.replace("NaN", "-");
+                            if (text.equals("NaN")) {
+                                text += "-   ";
                             }
                             index3++;
                         }

@@ -241,7 +241,7 @@ public class EpisodeDb extends TransactionDb {
 			}
 			// This must run after the last event so that the still-open timestamp group is stored
 			// before the transaction is added.
-			currentTransaction.close();
+			currentTransaction.finalize();
 			add(currentTransaction);
 		} catch (IOException e) {
 			Verbose.println("Transaction file not found!");

@@ -58,7 +58,8 @@ public class EpisodeTransaction implements Transaction {
 	/**
 	 * Finalisiert diese Transaktion
 	 */
-	public void close() {
+	@Override
+	public void finalize() {
 		// This needs at least one earlier add. Call it exactly once, after the last add, or the
 		// last group is lost or stored twice.
 		currentTimestampEvents.convertTempToArray();

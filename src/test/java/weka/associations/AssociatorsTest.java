@@ -1,6 +1,11 @@
 package weka.associations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Enumeration;
 
 import org.junit.Test;
 
@@ -88,5 +93,46 @@ public class AssociatorsTest {
 		// Covered cells leave the database: after 012, 123 occurs only in t3 (area 3); then 0
 		// (t2,t4), 3 (t4,t5) and 1 (t2). Nothing is left, so the sixth tile is empty and mining stops.
 		assertEquals("[9,3,2,2,1][0,1,2][1,2,3][0][3][1]", str(tiling.mineCARs(data())));
+	}
+
+	/** The default that the -M help names, read back as the option. */
+	private static String[] helpDefaultOfM(Enumeration<?> options) {
+		while (options.hasMoreElements()) {
+			weka.core.Option o = (weka.core.Option) options.nextElement();
+			if (o.name().equals("M")) {
+				String d = o.description();
+				return new String[] {"-M", d.substring(d.indexOf("(default = ") + 11, d.lastIndexOf(')'))};
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theHelpNamesTheMinimumSupportThatTheAssociatorStartsWith() throws Exception {
+		Eclat eclat = new Eclat();
+		eclat.setOptions(helpDefaultOfM(eclat.listOptions()));
+		assertEquals(new Eclat().getMinSupport(), eclat.getMinSupport(), 0);
+		// LTM's -M is an integer count: a fraction named as its default would not even parse.
+		LTM ltm = new LTM();
+		ltm.setOptions(helpDefaultOfM(ltm.listOptions()));
+		assertEquals(new LTM().getMinSupport(), ltm.getMinSupport());
+	}
+
+	@Test
+	public void eachMainRunsItsOwnAssociator() throws Exception {
+		String[][] runs = {{"TopK", "TopK\n====="}, {"TilingOverlap", "Tiling with overlap\n"},
+				{"TilingNoOverlap", "Tiling without overlap\n"}};
+		PrintStream out = System.out;
+		for (String[] run : runs) {
+			ByteArrayOutputStream printed = new ByteArrayOutputStream();
+			System.setOut(new PrintStream(printed, true));
+			try {
+				Class.forName("weka.associations." + run[0]).getMethod("main", String[].class)
+						.invoke(null, (Object) new String[] {"-t", "examples/data.arff"});
+			} finally {
+				System.setOut(out);
+			}
+			assertTrue(run[0] + " printed:\n" + printed, printed.toString().contains(run[1]));
+		}
 	}
 }

@@ -8,9 +8,10 @@ import java.util.Map;
 
 import com.trolltech.qt.core.Qt;
 
-/** A tree item with texts and check states per column, and child items in order. */
+/** A tree item with texts, tooltips and check states per column, and child items in order. */
 public class QTreeWidgetItem {
 	private final Map<Integer, String> texts = new HashMap<Integer, String>();
+	private final Map<Integer, String> toolTips = new HashMap<Integer, String>();
 	private final Map<Integer, Qt.CheckState> checkStates = new HashMap<Integer, Qt.CheckState>();
 	private final List<QTreeWidgetItem> children = new ArrayList<QTreeWidgetItem>();
 	private QTreeWidgetItem parent;
@@ -51,12 +52,11 @@ public class QTreeWidgetItem {
 	}
 
 	public void setToolTip(int column, String toolTip) {
+		toolTips.put(column, toolTip);
 	}
 
-	public void setStatusTip(int column, String statusTip) {
-	}
-
-	public void setWhatsThis(int column, String whatsThis) {
+	public String toolTip(int column) {
+		return toolTips.getOrDefault(column, "");
 	}
 
 	public void setBackground(int column, QBrush brush) {

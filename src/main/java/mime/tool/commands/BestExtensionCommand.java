@@ -65,7 +65,6 @@ public class BestExtensionCommand extends BasketCommand {
 	@Override
 	protected void makeRedo() {
 		for (BasketItem i : items) {
-			i.setBasket(basket);
 			basket.addItem(i);
 		}
 	}

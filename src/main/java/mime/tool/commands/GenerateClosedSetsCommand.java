@@ -102,7 +102,6 @@ public class GenerateClosedSetsCommand extends RulesCommand {
 		for (List<BasketItem> l : items) {
 			b = iterator.next().getRHS();
 			for (BasketItem item : l) {
-				item.setBasket(b);
 				b.addItem(item);
 			}
 		}

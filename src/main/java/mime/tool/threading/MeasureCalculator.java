@@ -155,8 +155,8 @@ public class MeasureCalculator implements MiMERunnable {
 							Object o = r.getValue(m, parent.getMainWidget().isAutoRefresh());
 							if (o instanceof Double)
 								value = (Double) r.getValue(m, parent.getMainWidget().isAutoRefresh());
-							else if (o instanceof double[])
-								value = ((double[]) r.getValue(m, parent.getMainWidget().isAutoRefresh()))[0];
+							else if (o instanceof Double[])
+								value = ((Double[]) r.getValue(m, parent.getMainWidget().isAutoRefresh()))[0];
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -37,4 +37,11 @@ public class EpisodeMeasuresTest extends WorksheetTestBase {
 		// coverage 4 / 6 times cohesion 2 / 2
 		assertEquals(2 / 3.0, new EpisodeInterestingnessMeasure(db).rank(ab.getLHS(), ab.getRHS()), 1e-9);
 	}
+
+	@Test
+	public void coverageRanksEachListOfItemsOnItsOwn() {
+		// a at 2 of the 6 timestamps, c at 1: the first list's ranks are not given to the second
+		assertEquals(2 / 6.0, new EpisodeCoverageMeasure(db).rankGraphicItems(new Item[] {item("a")})[0], 1e-9);
+		assertEquals(1 / 6.0, new EpisodeCoverageMeasure(db).rankGraphicItems(new Item[] {item("c")})[0], 1e-9);
+	}
 }
