@@ -117,9 +117,8 @@ public class EclatDatabase {
 		//get iterator on key set in the correct order
 		Iterator<Integer> iterator=(new TreeSet<Integer>(tidlists.keySet())).iterator();
 		Integer tmpItem=iterator.next();
-		// Comparing Integer references works here because the item comes from this map's own keys.
 		// The loop stops once the given item is consumed, so only later items remain.
-		while (tmpItem!=item){
+		while (!tmpItem.equals(item)){
 			tmpItem=iterator.next();
 		}
 		while (iterator.hasNext()) {

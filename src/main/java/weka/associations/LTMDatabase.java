@@ -112,7 +112,7 @@ public class LTMDatabase {
         Integer key = itt.next();
 
         // Advance to item
-        while (key != item) {
+        while (!key.equals(item)) {
             key = itt.next();
         }
 

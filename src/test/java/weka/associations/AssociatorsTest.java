@@ -23,16 +23,19 @@ import weka.core.Instances;
 public class AssociatorsTest {
 
 	private static Instances data() {
-		int[][] transactions = {{0,1,2}, {0,1,2}, {0,1}, {1,2,3}, {0,3}, {0,1,2,3}};
+		return data(4, new int[][] {{0,1,2}, {0,1,2}, {0,1}, {1,2,3}, {0,3}, {0,1,2,3}});
+	}
+
+	private static Instances data(int items, int[][] transactions) {
 		FastVector values = new FastVector(2);
 		values.addElement("0");
 		values.addElement("1");
-		FastVector atts = new FastVector(4);
-		for (int i = 0; i < 4; i++)
+		FastVector atts = new FastVector(items);
+		for (int i = 0; i < items; i++)
 			atts.addElement(new Attribute("i" + i, values));
 		Instances data = new Instances("db", atts, transactions.length);
 		for (int[] t : transactions) {
-			double[] row = new double[4];
+			double[] row = new double[items];
 			for (int item : t)
 				row[item] = 1; // index of the value "1"
 			data.add(new Instance(1.0, row));
@@ -93,6 +96,16 @@ public class AssociatorsTest {
 		// Covered cells leave the database: after 012, 123 occurs only in t3 (area 3); then 0
 		// (t2,t4), 3 (t4,t5) and 1 (t2). Nothing is left, so the sixth tile is empty and mining stops.
 		assertEquals("[9,3,2,2,1][0,1,2][1,2,3][0][3][1]", str(tiling.mineCARs(data())));
+	}
+
+	@Test
+	public void conditionalDatabasesFindAnItemNumberBoxedApartFromTheirKeys() throws Exception {
+		// Above 127 Integer.valueOf boxes anew, so the item given is another object than the key.
+		Instances wide = data(130, new int[][] {{128, 129}, {128, 129}});
+		assertEquals("{129=[0, 1]}", new LTMDatabase(wide).conditional_database(Integer.valueOf(128))
+				.getTIdLists().toString());
+		assertEquals("{129=[0, 1]}", new EclatDatabase(wide, 1).conditional_database(Integer.valueOf(128))
+				.getTIdLists().toString());
 	}
 
 	/** The default that the -M help names, read back as the option. */
