@@ -103,14 +103,15 @@ public class TilingNoOverlapDatabase {
                 // Remove from this set all the tids in intersec of each item of tile  
                 it = firstTile.iterator();
                 // Copies the common tids first, because diffSets removes from the item tidlists
-                // that comTids may come from.
+                // that comTids may come from: for a tile of one item comTids is that item's
+                // tidlist, emptied here, so the copy is what the sizes loop below walks.
                 TreeSet<Integer> tmpresult = new TreeSet<Integer>(comTids);
                 while (it.hasNext())
                     Utility.diffSets(tidlists.get(it.next()), tmpresult);
 
                 // decrease by the size of the top tile all the common 
                 // transactions. And replace them
-                for (Integer id : comTids) {
+                for (Integer id : tmpresult) {
 
                     int tid = id.intValue();
                     // putting the new value
