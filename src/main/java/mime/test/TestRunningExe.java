@@ -42,12 +42,12 @@ public class TestRunningExe {
 					}
 					String drawEntry = br.readLine();
 					String[] drawIds = drawEntry.split(" ");
-					for (int i = 1; i < drawNum; i++) {
+					for (int i = 1; i + 2 < drawNum; i++) {
 						Item from = new Item();
 						from.setId(Integer.parseInt(drawIds[i + 0]));
 						Item to = new Item();
-						// Reads the token two places ahead, so drawIds needs at least drawNum + 1
-						// entries.
+						// Reads the token two places ahead, so the loop stops where that token is the
+						// last of the drawNum entries.
 						to.setId(Integer.parseInt(drawIds[i + 2]));
 					}
 				}
