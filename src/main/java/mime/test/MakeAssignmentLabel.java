@@ -15,9 +15,8 @@ public class MakeAssignmentLabel {
 		// processing at that point through NumberFormatException.
 		File textFile = new File("lab_PT_1274_DEP_359.txt");
 		ArrayList<Integer> list = new ArrayList<Integer>();
-		try {
-			FileReader reader = new FileReader(textFile);
-			BufferedReader bufReader = new BufferedReader(reader);
+		try (FileReader reader = new FileReader(textFile);
+				BufferedReader bufReader = new BufferedReader(reader)) {
 			String line;
 			while ((line = bufReader.readLine()) != null) {
 				list.add(Integer.parseInt(line));
