@@ -165,17 +165,19 @@ public class TilingOverlapDatabase extends LTMDatabase {
 		// The sizes are lowered while the tidlist still exists, before the item's entry is removed
 		// below.
 		for (Integer tid : tidlists.get(item)) {
-			lowerSize(tid);
+			lowerSize(tid, uncovered_tidlists.get(item).contains(tid));
 		}
 		tidlists.remove(item);
 		uncovered_tidlists.remove(item);
 	}
 
 	/**
-	 * Lowers the stored size of the given transaction by one.
+	 * Lowers the stored size of the given transaction by one, and its uncovered size as well when
+	 * the removed item was still uncovered there.
 	 * @param tid		The id of the transaction
+	 * @param uncovered	Whether the removed item was still uncovered in the transaction
 	 */
-	private void lowerSize(Integer tid) {
+	private void lowerSize(Integer tid, boolean uncovered) {
 		try {
 			// The debug fields are reset to -1 first, so a -1 in the printout shows which step was
 			// not reached.
@@ -184,7 +186,7 @@ public class TilingOverlapDatabase extends LTMDatabase {
 			debug_size = new_size;
 			sizes.remove(tid);
 			debug_uncovered_size = -1;
-			int new_uncovered_size = uncovered_sizes.get(tid);
+			int new_uncovered_size = uncovered_sizes.get(tid) - (uncovered ? 1 : 0);
 			assert new_uncovered_size >= 0;
 			debug_uncovered_size = new_uncovered_size;
 			uncovered_sizes.remove(tid);
@@ -307,8 +309,8 @@ public class TilingOverlapDatabase extends LTMDatabase {
 	@Override
 	public void removeTransactionFromTidlist(Integer item, Integer tid) {
 		tidlists.get(item).remove(tid);
-		uncovered_tidlists.get(item).remove(tid);
-		lowerSize(tid);
+		boolean uncovered = uncovered_tidlists.get(item).remove(tid);
+		lowerSize(tid, uncovered);
 	}
 
 	/**
