@@ -572,7 +572,8 @@ public abstract class EpisodeMeasure extends Measure{
 			// from the map throws on unboxing, which is caught, so only preseeded keys are
 			// counted.
 			for(int i = 0; i < (db.getWindowSize()-1); i++){ // The windows at the start of the episode
-				List<Item> window = episodeSet.subList(0, (i+1));
+				// A sequence shorter than the window caps the leading windows at the whole sequence.
+				List<Item> window = episodeSet.subList(0, Math.min(i+1, episodeSet.size()));
 				Set<Item> windowSet = new HashSet<Item>(window);
 
 				for(Item item: windowSet){
@@ -595,6 +596,9 @@ public abstract class EpisodeMeasure extends Measure{
 
 			// With i = 0 the window is empty and adds nothing.
 			for(int i = (db.getWindowSize()-1); i > -1; i--){
+				// As for a basket, trailing windows reaching before the sequence start count once, as the whole sequence.
+				if(episodeSet.size() - i < 0)
+					i = episodeSet.size();
 				List<Item> window = episodeSet.subList((episodeSet.size() - i), episodeSet.size());
 				Set<Item> windowSet = new HashSet<Item>(window);
 

@@ -7,6 +7,7 @@ import org.junit.Test;
 
 import mime.gui.Rule;
 import mime.gui.items.Item;
+import mime.mining.EpisodeDb;
 import mime.tool.commands.WorksheetTestBase;
 
 /**
@@ -27,6 +28,17 @@ public class EpisodeMeasuresTest extends WorksheetTestBase {
 		Item[] items = {item("a"), item("c")};
 		assertEquals(4, new EpisodeSupportMeasure(db).rank(items)[0], 0);
 		assertEquals(2 / 7.0, new EpisodeFrequencyMeasure(db).rank(items)[1], 1e-9);
+	}
+
+	@Test
+	public void windowsLongerThanTheSequence() {
+		// width 8 over 6 events: windows start at -7 to 5; a (at 0 and 3) is in 11 of them, c (at 2) in 8
+		((EpisodeDb) db).setWindowSize(8);
+		double[] counts = new EpisodeSupportMeasure(db).rank(new Item[] {item("a"), item("c")});
+		assertEquals(11, counts[0], 0);
+		assertEquals(8, counts[1], 0);
+		Rule c = rule("", "c");
+		assertEquals(8, new EpisodeSupportMeasure(db).rank(c.getLHS(), c.getRHS()), 0);
 	}
 
 	@Test
