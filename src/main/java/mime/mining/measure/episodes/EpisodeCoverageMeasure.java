@@ -59,11 +59,13 @@ public class EpisodeCoverageMeasure extends EpisodeMeasure {
             dbItems.add(db.getItemById(i.getId()));
         }
         HashSet<Item> itemsSet = new HashSet<Item>(dbItems);
-        // Each distinct item counts its timestamps once, so duplicates across edges do not add
-        // twice.
+        // Each distinct timestamp counts once, so duplicates across edges and items sharing a
+        // timestamp do not add twice.
+        HashSet<Long> timestamps = new HashSet<Long>();
         for (Item item : itemsSet) {
-            sum += db.getTimestampsItem(item).size();
+            timestamps.addAll(db.getTimestampsItem(item));
         }
+        sum = timestamps.size();
 
         // Only the first transaction's size is used as the total number of timestamps.
         Iterator<Transaction> it = this.db.iterator();

@@ -2,6 +2,9 @@ package mime.mining.measure.episodes;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+import java.util.LinkedList;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -9,6 +12,7 @@ import mime.gui.Rule;
 import mime.gui.items.Item;
 import mime.mining.EpisodeDb;
 import mime.tool.commands.WorksheetTestBase;
+import mime.tool.io.NormalTransactionReader;
 
 /**
  * The sequence a b c a b d with windows of 2: {a} ab bc ca ab bd {d}, 7 windows.
@@ -48,6 +52,17 @@ public class EpisodeMeasuresTest extends WorksheetTestBase {
 		assertEquals(2, new EpisodeMinimalWindowMeasure(db).rank(ab.getLHS(), ab.getRHS()), 0);
 		// coverage 4 / 6 times cohesion 2 / 2
 		assertEquals(2 / 3.0, new EpisodeInterestingnessMeasure(db).rank(ab.getLHS(), ab.getRHS()), 1e-9);
+	}
+
+	@Test
+	public void coverageCountsSharedTimestampsOnce() throws Exception {
+		// events-ts.txt: a and b at 1, c at 3, a at 5; a b covers 2 of the 3 timestamps
+		String file = new File(getClass().getResource("/data/events-ts.txt").toURI()).getPath();
+		db = new EpisodeDb(file, "", new LinkedList<String>(), true, 2, new NormalTransactionReader(file, " "), null);
+		db.loadData();
+		view.setDb(db);
+		Rule ab = rule("", "a b");
+		assertEquals(2 / 3.0, new EpisodeCoverageMeasure(db).rank(ab.getLHS(), ab.getRHS()), 1e-9);
 	}
 
 	@Test
