@@ -217,12 +217,12 @@ public class WorksheetToolsJobsTest extends JobTestBase {
 
 	@Test
 	public void generateRules() throws Exception {
-		assertEquals("a b c, b c => a, a c => b, a b => c, c => a b, b => a c, a => b c, d",
+		assertEquals("a b c, a b => c, a c => b, b c => a, a => b c, b => a c, c => a b, d",
 				generate("rulesButtonMenu", "Generate rules", 0, 6));
 		generate("rulesButtonMenu", "Generate rules (equal value)", 0, 6);
 		generate("rulesButtonMenu", "Generate rules (higher or equal value)", 0, 6);
 		generate("rulesButtonMenu", "Generate rules (lower value)", 0, 0);
-		assertEquals("a b c, b c => a, a c => b, a b => c, d",
+		assertEquals("a b c, a b => c, a c => b, b c => a, d",
 				generate("rulesButtonMenu", "Generate rules (number of items)", 2, 3));
 		sheetOf("a b c");
 		select(0);

@@ -392,14 +392,15 @@ public class ItemSet extends ArrayList<Item> implements Comparable<ItemSet> {
 	 */
 	public static ArrayList<ItemSet> getSubsets(ItemSet set, String classname) {
 		// Results are cached per class name and set. For {a,b}, the subsets of {b} are [{}, {b}],
-		// and the result is [{}, {b}, {a}, {a,b}], that is 2^n sets.
+		// and the result is [{}, {b}, {a}, {a,b}], that is 2^n sets. The cache keeps its own copy,
+		// so the caller may change the returned list and its sets.
 		Object o = cache.get(new SubsetKeyCachePair(classname, set));
 		if (o != null)
 			return createCopy((ArrayList<ItemSet>) o);
 		ArrayList<ItemSet> subs = new ArrayList<ItemSet>();
 		if (set.size() == 0) {
 			subs.add(new ItemSet());
-			cache.put(new SubsetKeyCachePair(classname, set), subs);
+			cache.put(new SubsetKeyCachePair(classname, set), createCopy(subs));
 			return subs;
 		}
 
@@ -409,7 +410,7 @@ public class ItemSet extends ArrayList<Item> implements Comparable<ItemSet> {
 		// the set's order.
 		Item last = now.removeWithoutTidList(0);
 
-		// The recursive result can be the cached list, so it is copied before items are prepended.
+		// The recursive result is copied before items are prepended.
 		ArrayList<ItemSet> tmp = createCopy(getSubsets(now, classname));
 		subs.addAll(createCopy(tmp));
 		for (ItemSet hs : tmp) {
@@ -417,7 +418,7 @@ public class ItemSet extends ArrayList<Item> implements Comparable<ItemSet> {
 		}
 		subs.addAll(tmp);
 
-		cache.put(new SubsetKeyCachePair(classname, set), subs);
+		cache.put(new SubsetKeyCachePair(classname, set), createCopy(subs));
 		return subs;
 	}
 

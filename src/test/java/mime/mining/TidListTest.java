@@ -2,6 +2,8 @@ package mime.mining;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 
 import mime.gui.items.Item;
@@ -36,5 +38,18 @@ public class TidListTest extends DataTestBase {
 		assertEquals(1, new ItemSet(a, c).getTransactionIds().size());
 		assertEquals(tids(3), new ItemSet(c, d).getTransactionIds());
 		assertEquals(0, new ItemSet(a, c, d).getTransactionIds().size());
+	}
+
+	@Test
+	public void subsetsStayWhenTheCallerChangesThem() throws Exception {
+		TransactionDb db = load("trans.txt", false, list(), null);
+		ItemSet ab = new ItemSet(db.getItemByDatabaseId("a"), db.getItemByDatabaseId("b"));
+		ArrayList<ItemSet> first = ItemSet.getSubsets(ab, "test");
+		assertEquals(4, first.size());
+		first.get(3).clear();
+		first.clear();
+		ArrayList<ItemSet> again = ItemSet.getSubsets(ab, "test");
+		assertEquals(4, again.size());
+		assertEquals(ab, again.get(3));
 	}
 }
