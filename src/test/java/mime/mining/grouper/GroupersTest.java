@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import mime.gui.Rule;
 import mime.gui.Rules;
+import mime.mining.grouper.tools.SingleDistanceMatrix;
 import mime.tool.commands.WorksheetTestBase;
 
 /**
@@ -58,5 +59,16 @@ public class GroupersTest extends WorksheetTestBase {
 		assertEquals(2, groups.get(0).getSubRules().size());
 		assertEquals(rule("a", "b").toString(), groups.get(0).getSubRules().get(0).toString());
 		assertEquals(rule("", "a").toString(), groups.get(1).toString());
+	}
+
+	@Test
+	public void singleDistanceMatrixDropsTheRowOfTheNewLastPoint() {
+		// points 0 1 2 in rows 0 and 1; without point 2, point 1 is the last and has no row
+		SingleDistanceMatrix matrix = new SingleDistanceMatrix(3);
+		matrix.removeIndex(2);
+		assertEquals(1, matrix.size());
+		matrix.incrementSize();
+		matrix.addDistance(1, 2, 0.5, null);
+		assertEquals(0.5, matrix.getDistance(1, 0), 0);
 	}
 }

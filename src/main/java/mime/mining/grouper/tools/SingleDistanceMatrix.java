@@ -82,11 +82,14 @@ public class SingleDistanceMatrix {
 
 	/**
 	 * Point n owns row n (absent for the last point) and slot n - r - 1 in each earlier row r; the
-	 * loop stops after the rows before n.
+	 * loop stops after the rows before n. Removing the last point drops the row of the point before
+	 * it, which held only that point's slot, as that point becomes the last.
 	 */
 	public void removeIndex(int number) {
 		if (number != distances.size()) {
 			distances.remove(number);
+		} else if (number > 0) {
+			distances.remove(number - 1);
 		}
 
 		if (number == 0) {
