@@ -24,13 +24,8 @@ public class ItemGroups {
 
 	@Override
 	public int hashCode() {
-		// Null fields count as 0. For namesHash 2 and groupedHash 3, the result is (2 + 3) * 3 + 2
-		// = 17.
-		int namesHash = names != null ? names.hashCode() : 0;
-		int groupedHash = groupedItems != null ? groupedItems.hashCode() : 0;
-		int hash = namesHash + groupedHash;
-		hash = hash * groupedHash + namesHash;
-		return hash;
+		// Only groupedItems, as in equals; a null map counts as 0.
+		return groupedItems != null ? groupedItems.hashCode() : 0;
 	}
 
 	/**
