@@ -107,12 +107,12 @@ public class ItemSetTransaction extends ItemSet implements Transaction {
 	public int lastIndexOf(Object o) {
 		int erg = -1;
 		// A grouped item yields the highest position of any member at any depth, and an ItemSet
-		// yields the highest over its items. An ungrouped item uses indexOf, its first position,
-		// and the result is -1 if nothing is found.
+		// yields the highest over its items. An ungrouped item gives its last position, and the
+		// result is -1 if nothing is found.
 		if (o instanceof Item) {
 			Item item = (Item) o;
 			if (item.getGroupedItems() == null)
-				erg = indexOf(o);
+				erg = super.lastIndexOf(o);
 			else
 				for (Item in : item.getGroupedItems()) {
 					int h = lastIndexOf(in);
