@@ -28,9 +28,9 @@ public class PositiveTileCalculator {
 				transaction = (ItemSetTransaction) db.get(i);
 				
 				for (Item item : itemset) {
-					// indexOf at most k admits k + 1 positions, and a missing item returning a
-					// negative index would also count.
-					if (transaction.indexOf(item) <= k) {
+					// Positions 0 to k - 1 count; a missing item has index -1 and does not.
+					int index = transaction.indexOf(item);
+					if (index >= 0 && index < k) {
 						tiles++;
 					}
 				}
