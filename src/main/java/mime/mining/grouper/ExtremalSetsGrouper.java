@@ -131,9 +131,8 @@ public class ExtremalSetsGrouper extends AbstractGrouper {
      * items are written.
      */
     protected void writeSetsToBinaryFile(String fileName) {
-        try {
-            FileOutputStream fout = new FileOutputStream(fileName);
-            DataOutputStream out = new DataOutputStream(fout);
+        try (FileOutputStream fout = new FileOutputStream(fileName);
+                DataOutputStream out = new DataOutputStream(fout)) {
 
             // Record ids start at 10 and rise by one per rule.
             int i = 10;
@@ -166,8 +165,6 @@ public class ExtremalSetsGrouper extends AbstractGrouper {
                 }
             }
 
-            out.close();
-
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -180,9 +177,8 @@ public class ExtremalSetsGrouper extends AbstractGrouper {
      */
     protected void writeSetsToBinaryFile(String fileName,
             String directory) {
-        try {
-            FileOutputStream fout = new FileOutputStream(fileName);
-            DataOutputStream out = new DataOutputStream(fout);
+        try (FileOutputStream fout = new FileOutputStream(fileName);
+                DataOutputStream out = new DataOutputStream(fout)) {
 
             int i = 10;
 
@@ -212,8 +208,6 @@ public class ExtremalSetsGrouper extends AbstractGrouper {
                     writeLittleEndian(out, item.getId());
                 }
             }
-
-            out.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
