@@ -1081,12 +1081,16 @@ public abstract class Measure
     }
 
     /**
-     * Two measures are equal when they have the same class. The argument is cast, so it must be a
-     * Measure.
+     * Two measures are equal when they have the same class; null and other objects are not equal.
      */
     public boolean equals(Object other)
     {
-        return ((Measure) other).getClass().equals(this.getClass());
+        return other instanceof Measure && other.getClass().equals(this.getClass());
+    }
+
+    public int hashCode()
+    {
+        return getClass().hashCode();
     }
 
     public TransactionDb getDb()
