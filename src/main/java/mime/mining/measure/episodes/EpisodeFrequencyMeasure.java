@@ -27,7 +27,7 @@ public class EpisodeFrequencyMeasure extends EpisodeMeasure {
 
     /**
      * Window counts divided by the number of windows of the first sequence, as in P: n + w - 1
-     * windows for n events, or last - first timestamp + w - 1 with timestamps.
+     * windows for n events, or last - first timestamp + w with timestamps.
      */
     @Override
     public double[] rank(Item[] items) {
@@ -39,7 +39,7 @@ public class EpisodeFrequencyMeasure extends EpisodeMeasure {
             Transaction t = it.next();
             if (db.useTimeStamps()) {
                 EpisodeTransaction e = (EpisodeTransaction) t;
-                windows = e.get(e.size() - 1).getTimestamp() - e.get(0).getTimestamp() + db.getWindowSize() - 1;
+                windows = e.get(e.size() - 1).getTimestamp() - e.get(0).getTimestamp() + db.getWindowSize();
             } else {
                 windows = t.size() + db.getWindowSize() - 1;
             }

@@ -293,9 +293,9 @@ public abstract class EpisodeMeasure extends Measure{
 				double o1 = countOccurrences(basket);
 				EpisodeTransaction episode = (EpisodeTransaction) t;
 				// Calculates the frequency of the pattern
-				frequency = o1 / (double)(episode.get(episode.size()-1).getTimestamp() - episode.get(0).getTimestamp() + (db.getWindowSize() - 1));
-				//If we have 0 -> 10 (beginTimeStamp till endTimeStamp), the windows is 3 => beginTimeStamp is 1st window-start
-				// and endTimeStamp is last window-start. Thus we have 0 1 2 3 4 5 6 7 8-window-starts and thus 10-t window nr.
+				frequency = o1 / (double)(episode.get(episode.size()-1).getTimestamp() - episode.get(0).getTimestamp() + db.getWindowSize());
+				//If we have 0 -> 10 (beginTimeStamp till endTimeStamp) and the window is 3, the windows start at -2 to 10,
+				// the windows that hold a timestamp of the sequence, thus 10 - 0 + 3 = 13 windows.
 			}
 		}else{ // For serial or parallel episodes
 			// Iterate through the dataset
