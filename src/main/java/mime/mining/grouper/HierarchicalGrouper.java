@@ -193,8 +193,8 @@ public class HierarchicalGrouper extends AbstractGrouper {
         Rules[] retval = new Rules[2];
 
         ArrayList<Measure> measures = parent.getActiveMeasures();
-        // The main measure is added to this list, so the list returned by getActiveMeasures gains
-        // an entry on each call.
+        // getActiveMeasures builds a new list on each call, so the main measure is added to this
+        // call's copy only.
         measures.add(parent.getMeasure());
 
         Instances ins = new Instances("", new FastVector(), 0);
