@@ -168,6 +168,15 @@ public class WorksheetEditJobsTest extends JobTestBase {
 		assertTrue(rhs.getEdges().get(a).isEmpty());
 		redoByMenu();
 		assertEquals(1, rhs.getEdges().get(a).size());
+		// a -> b -> c, then b -> c undone: c is a root again, beside a
+		drop(rhs, itemDrag("c"), IN);
+		clickItem(rhs, 1, LeftButton);
+		clickItem(rhs, 2, LeftButton);
+		assertEquals(3, rhs.getEventHierarchy().size());
+		undoByMenu();
+		assertEquals("[a c, b]", rhs.getEventHierarchy().toString());
+		undoByMenu();
+		assertRules("a b");
 		press(rhs, LeftButton, new QPointF(30, 20), true);
 		assertSame(rhs, sheet().getSelectedBasket());
 		undoByMenu();
@@ -192,6 +201,9 @@ public class WorksheetEditJobsTest extends JobTestBase {
 		((WorkDock) field(sheet(), "workDock")).mouseDoubleClickEvent(e);
 		pump();
 		assertRules("a b c => a b c");
+		// an RHS edge removed is removed from the LHS copy's own items too
+		rhs.removeEdge(rhs.getEdges().get(a).get(0));
+		assertTrue(((EpisodeBasket) rule(0).getLHS()).getItems().getItem(a).getChildren().isEmpty());
 		undoByMenu();
 		dropOnSheet(itemDrag("d"), TOP);
 		drop(rule(0).getRHS(), mimeData("data", "basket", "id", String.valueOf(rhs.getId())), IN);

@@ -234,8 +234,9 @@ public class EpisodeBasket extends Basket
     }
 
     /**
-     * Removes the first stored edge with the same start and end codes from both maps; item links,
-     * levels and the mirror are updated only when it was found in the outgoing map.
+     * Removes the first stored edge with the same start and end codes from both maps; item links
+     * of this basket's items with those codes, levels, the hierarchy and the mirror are updated
+     * only when it was found in the outgoing map.
      */
     public void removeEdge(Edge e)
     {
@@ -271,9 +272,13 @@ public class EpisodeBasket extends Basket
         }
         if(isRemoved)
         {
-            e.getStartItem().removeChild(e.getEndItem().getCode());
-            e.getEndItem().removeParent(e.getStartItem().getCode());
-            e.getEndItem().checkLevel();
+            // e holds the RHS items when the removal is mirrored into the LHS.
+            startItem=items.getItem(code);
+            endItem=items.getItem(secondCode);
+            startItem.removeChild(secondCode);
+            endItem.removeParent(code);
+            endItem.checkLevel();
+            initializeItemHierarchy();
 
             // Removal flows from RHS to LHS, the reverse of addEdge's LHS to RHS mirroring.
             if(rule != null && ((EpisodeBasket)rule.getRHS()).specialEquals(this))

@@ -514,7 +514,7 @@ public class BasketItem extends Item {
 	 * This method set the BasketItem this level and propagates it to all its children.
 	 */
 	public void checkLevel() {
-		int parentBiggestLevel = 0;
+		int parentBiggestLevel = -1;
 		int parentLevel;
 		BasketItem parent;
 		//Going through all parents and find the biggest level among them
