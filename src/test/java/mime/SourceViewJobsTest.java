@@ -155,6 +155,8 @@ public class SourceViewJobsTest extends JobTestBase {
 		((QSpinBox) field(l, "topSpinner")).setValue(3); // the empty item counts
 		box("topBox", true);
 		assertEquals("ab", names());
+		((QSpinBox) field(l, "topSpinner")).setValue(0);
+		assertEquals("", names());
 		box("topBox", false);
 		((QLineEdit) field(l, "searchBox")).setText("c");
 		pump();
@@ -222,6 +224,19 @@ public class SourceViewJobsTest extends JobTestBase {
 		assertEquals("abc", names());
 		popup("Restore Db");
 		assertEquals("abcd", names());
+		// a narrow view scrolled to the right: a click on an item keeps the selection
+		source().resize(150, 100);
+		try {
+			source().centerOn(1000, 0);
+			ctrlClick("a");
+			Item d = shownItem("d");
+			int x = (int) (d.x() - source().mapToScene(0, 0).x()) + 5;
+			mouse(QEvent.Type.MouseButtonPress, x, (int) d.y() + 5);
+			mouse(QEvent.Type.MouseButtonRelease, x, (int) d.y() + 5);
+			assertEquals(1, source().getSelectedItems().size());
+		} finally {
+			source().resize(800, 600);
+		}
 	}
 
 	@Test

@@ -203,7 +203,7 @@ public class SourceWidget extends QGraphicsView
 
 		// For non-episode dbs the first ranked item is left out of the low/high range. getMinMax
 		// returns positive and negative infinity for an empty list.
-		double[] temp = (db instanceof EpisodeDb)? getMinMax(l) : getMinMax(new ArrayList<Item>(l.subList(1, l.size())));
+		double[] temp = (db instanceof EpisodeDb)? getMinMax(l) : getMinMax(new ArrayList<Item>(l.subList(Math.min(1, l.size()), l.size())));
 		Item.low = temp[0];
 		Item.high = temp[1];
 
@@ -224,7 +224,7 @@ public class SourceWidget extends QGraphicsView
 				Item i = factory.createFrom(item, this);
 					if(factory instanceof GraphicItem)
 					{
-						if(parent.getCurrentWorksheet().getMeasure().isInteger())
+						if(m != null && m.isInteger())
 						{
 							((SourceItem) i).setUseIntegerFormat(true);
 						}
@@ -746,7 +746,7 @@ public class SourceWidget extends QGraphicsView
 		}
 		else
 		{
-			if(!checkReleasOnItem(event.posF()))
+			if(!checkReleasOnItem(mapToScene(event.pos().x(), event.pos().y())))
 			{
 				unselectAll();
 			}
