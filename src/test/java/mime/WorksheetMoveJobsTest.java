@@ -1,6 +1,7 @@
 package mime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 
 import com.trolltech.qt.core.QEvent;
 import com.trolltech.qt.core.QPointF;
+import com.trolltech.qt.core.QRectF;
 import com.trolltech.qt.core.Qt;
 import com.trolltech.qt.gui.QAbstractButton;
 import com.trolltech.qt.gui.QGraphicsItem;
@@ -162,6 +165,18 @@ public class WorksheetMoveJobsTest extends JobTestBase {
 	private static List<String> shown() {
 		pump();
 		return Arrays.asList(((List<Rule>) field(sheet(), "workRules")).stream().map(Rule::toString).toArray(String[]::new));
+	}
+
+	@Test
+	public void aScrolledWorksheetShowsTheRulesOfItsVisibleArea() throws Exception {
+		newSheet(resource("jobs/transactions.txt")); // rules a, b, c, d at y 30, 127, 224, 321, each 77 high
+		sheet().resize(800, 150);
+		sheet().centerOn(0, 250); // y 175 to 324 shown
+		pump();
+		assertTrue(sheet().isVisible(rule(2).getRHS()));
+		assertFalse(sheet().isVisible(rule(3).getRHS()));
+		assertEquals(Arrays.asList("b", "c", "d"), sheet().getRulesWithinArea(new QRectF(0, 175, 400, 149)).stream()
+				.map(Rule::toString).collect(Collectors.toList()));
 	}
 
 	@Test

@@ -106,7 +106,7 @@ public class WorkWidgetView extends QGraphicsView {
 	public QRectF getVisibleArea() {
 		QPointF tl = mapToScene(0, 0);
 		QPointF tr = mapToScene(viewport().width() - 1, viewport().height() - 1);
-		return new QRectF(0, tl.y(), workDock.getWorkHeader().boundingRect().width(), tr.y());
+		return new QRectF(0, tl.y(), workDock.getWorkHeader().boundingRect().width(), tr.y() - tl.y());
 	}
 
 	private TransactionDb db;
@@ -729,7 +729,7 @@ public class WorkWidgetView extends QGraphicsView {
 				i++;
 			}
 			int k = i;
-			while (top < selectionArea.height() && k != workRules.size()) {
+			while (top < selectionArea.top() + selectionArea.height() && k != workRules.size()) {
 				top = top + workRules.get(k).boundingRect.height() + vSpacing;
 				k++;
 			}
