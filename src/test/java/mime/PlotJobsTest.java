@@ -18,6 +18,8 @@ import mime.gui.MinerBar;
 import mime.gui.Rule;
 import mime.gui.ScatterPlot;
 import mime.gui.StackedLinePlot;
+import mime.gui.WorkDock;
+import mime.gui.WorkHeader;
 import mime.mining.measure.Measure;
 
 import org.junit.Before;
@@ -102,6 +104,31 @@ public class PlotJobsTest extends JobTestBase {
 			return Files.readAllLines(written.toPath());
 		} finally {
 			written.delete();
+		}
+	}
+
+	/** The titles of the columns the dock's calculator computes. */
+	@SuppressWarnings("unchecked")
+	private static List<String> computed() {
+		Object calculator = field(field(sheet(), "workDock"), "measureCalculator");
+		List<String> titles = new ArrayList<String>();
+		for (WorkHeader h : (List<WorkHeader>) field(calculator, "headers"))
+			titles.add(h.getTitle());
+		return titles;
+	}
+
+	@Test
+	public void anIntensivePrimaryMeasureIsLeftOutOfTheComputedColumns() throws Exception {
+		assertEquals(List.of("K-Cart Sup"), computed());
+		WorkDock.getIntensiveMeasures().add("K-Cart Sup"); // as the configuration may list it
+		try {
+			MeasureJobsTest.activate("K-Cart Sup"); // intensive now: no longer computed
+			assertEquals(List.of(), computed());
+			column("K-Cart Dim Sup");
+			MeasureJobsTest.activate("K-Cart Conf");
+			assertEquals(List.of("K-Cart Conf", "K-Cart Dim Sup"), computed());
+		} finally {
+			WorkDock.getIntensiveMeasures().remove("K-Cart Sup");
 		}
 	}
 

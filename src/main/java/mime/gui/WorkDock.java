@@ -258,6 +258,8 @@ public class WorkDock extends QGraphicsItem{
         }
 
         if (headers.size() > 2) {
+            // The old primary leaves the calculator too; secondary columns stay.
+            measureHeaders.remove(headers.get(0));
             headers.set(0, header);
         } else {
             headers.add(0, header);
@@ -265,14 +267,10 @@ public class WorkDock extends QGraphicsItem{
 
         // Intensive measures get a column but are never given to the calculator.
         if (!intensiveMeasures.contains(measure.getName())) {
-            if (measureHeaders.size() > 0) {
-                measureHeaders.set(0, header);
-            } else {
-                measureHeaders.add(0, header);
-            }
-            measureCalculator.setHeaders(measureHeaders);
-            measureCalculator.restartComputation();
+            measureHeaders.add(0, header);
         }
+        measureCalculator.setHeaders(measureHeaders);
+        measureCalculator.restartComputation();
 
         update();
         parent.positionRules();
@@ -515,14 +513,12 @@ public class WorkDock extends QGraphicsItem{
                         double[] numbers = (double[])o[index-1][currentIndex-index2];
                         int index3 = 1;
                         for(double dd : numbers) {
-                            if (measure.isInteger()) {
+                            if (Double.isNaN(dd)) {
+                                text += "-   ";
+                            } else if (measure.isInteger()) {
                                  text += String.format("%.0f", dd) + "    ";
                             } else {
                                  text += String.format("%." + decimals  + "f", dd) + "   ";
-                            }
-
-                            if (text.equals("NaN")) {
-                                text += "-   ";
                             }
                             index3++;
                         }
