@@ -29,6 +29,7 @@ import org.junit.Test;
 import com.trolltech.qt.core.QEvent;
 import com.trolltech.qt.core.Qt;
 import com.trolltech.qt.gui.ModalAnswers;
+import com.trolltech.qt.gui.QCheckBox;
 import com.trolltech.qt.gui.QGraphicsItemInterface;
 import com.trolltech.qt.gui.QGraphicsSceneMouseEvent;
 import com.trolltech.qt.gui.QPainter;
@@ -52,8 +53,12 @@ public class PlotJobsTest extends JobTestBase {
 	 */
 	@Before
 	public void load() throws Exception {
+		load(null);
+	}
+
+	private static void load(java.util.function.Consumer<mime.gui.FileLoadDialog> more) throws Exception {
 		trigger("Worksheet", "Add new worksheet");
-		loadDataset(resource("jobs/k_points.txt"), 3, null);
+		loadDataset(resource("jobs/k_points.txt"), 3, more);
 		((QSpinBox) field(workWidget().getMenu("Cartification tools"), "kSizeSpinBox")).setValue(2);
 		MinerBar miners = (MinerBar) sheet().getToolTabWidget().widget(1);
 		QTreeWidget tree = (QTreeWidget) field(miners, "treeWidget");
@@ -166,6 +171,21 @@ public class PlotJobsTest extends JobTestBase {
 		List<String> lines = click(plots.get(0), ".scatterplot.txt");
 		assertTrue(lines.containsAll(List.of("DIMENSION1=0", "DIMENSION2=1", "MINX=0.0", "MAXX=4.0", "MINY=0.0", "MAXY=3.0", "TYPE=scatter")));
 		assertEquals("0 1 ", lines.get(lines.size() - 1));
+	}
+
+	@Test
+	public void scatterPlotsOfPointsLeftOnDiskCloseTheFileAfterPainting() throws Exception {
+		load(d -> ((QCheckBox) field(d, "loadOriginalDataCheckBox")).setChecked(false));
+		ScatterPlot plot = drawn(column("Scatter Plot"), ScatterPlot.class).get(0);
+		long open = openFiles();
+		for (int i = 0; i < 50; i++)
+			plot.paint(new QPainter(null), null, null);
+		assertTrue(openFiles() < open + 10);
+	}
+
+	private static long openFiles() {
+		return ((com.sun.management.UnixOperatingSystemMXBean) java.lang.management.ManagementFactory
+				.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
 	}
 
 	@Test

@@ -75,6 +75,7 @@ public class ParallelCoordinatesPlot extends GraphicValue {
 					if (coordinates.containsKey(row))
 						coordinates.put(row, c);
 				}
+				reader.closeFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

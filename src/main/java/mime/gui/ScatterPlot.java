@@ -175,6 +175,11 @@ public class ScatterPlot extends GraphicValue {
 					}
 					itr++;
 				}
+				try {
+					tr.closeFile();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 

@@ -61,6 +61,10 @@ public class FicTransactionReader implements TransactionReader {
 		nextTransaction = false;
 	}
 
+	/** openFile() has already read and closed the file. */
+	public void closeFile() {
+	}
+
 	public boolean eof() {
 		return eof;
 	}

@@ -54,6 +54,10 @@ public class NormalTransactionReader implements TransactionReader {
 		}
 	}
 	
+	public void closeFile() throws IOException {
+		transactionReader.close();
+	}
+	
 	public boolean eof() {
 		return eof;
 	}

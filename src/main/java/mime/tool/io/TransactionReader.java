@@ -17,6 +17,11 @@ public interface TransactionReader {
 	 */
 	public void openFile() throws FileNotFoundException, IOException;
 	
+	/**Closes the file opened by openFile().
+	 * @throws IOException if closing fails
+	 */
+	public void closeFile() throws IOException;
+	
 	/**Returns whether the end of the file has been reached.
 	 * @return whether the end of the file has been reached
 	 */
