@@ -118,7 +118,7 @@ public class EmptyItem extends GraphicItem {
 	}
 
 	public int compareTo(EmptyItem item) {		
-		return id - item.id;
+		return Integer.compare(id, item.id);
 	}
 
 	
