@@ -200,10 +200,10 @@ public class Item extends QGraphicsItem implements Comparable<Item> {
 	}
 
 	/**
-	 * Orders by id by subtraction; ids far apart in sign could overflow.
+	 * Orders by id.
 	 */
 	public int compareTo(Item i) {
-		return this.id - i.id;
+		return Integer.compare(this.id, i.id);
 	}
 
 	@Override
