@@ -18,6 +18,8 @@ import mime.gui.MinerBar;
 import mime.gui.Rule;
 import mime.gui.ScatterPlot;
 import mime.gui.StackedLinePlot;
+import mime.gui.WorkDock;
+import mime.gui.WorkHeader;
 import mime.mining.measure.Measure;
 
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import com.trolltech.qt.core.QEvent;
 import com.trolltech.qt.core.Qt;
 import com.trolltech.qt.gui.ModalAnswers;
+import com.trolltech.qt.gui.QCheckBox;
 import com.trolltech.qt.gui.QGraphicsItemInterface;
 import com.trolltech.qt.gui.QGraphicsSceneMouseEvent;
 import com.trolltech.qt.gui.QPainter;
@@ -50,8 +53,12 @@ public class PlotJobsTest extends JobTestBase {
 	 */
 	@Before
 	public void load() throws Exception {
+		load(null);
+	}
+
+	private static void load(java.util.function.Consumer<mime.gui.FileLoadDialog> more) throws Exception {
 		trigger("Worksheet", "Add new worksheet");
-		loadDataset(resource("jobs/k_points.txt"), 3, null);
+		loadDataset(resource("jobs/k_points.txt"), 3, more);
 		((QSpinBox) field(workWidget().getMenu("Cartification tools"), "kSizeSpinBox")).setValue(2);
 		MinerBar miners = (MinerBar) sheet().getToolTabWidget().widget(1);
 		QTreeWidget tree = (QTreeWidget) field(miners, "treeWidget");
@@ -105,6 +112,31 @@ public class PlotJobsTest extends JobTestBase {
 		}
 	}
 
+	/** The titles of the columns the dock's calculator computes. */
+	@SuppressWarnings("unchecked")
+	private static List<String> computed() {
+		Object calculator = field(field(sheet(), "workDock"), "measureCalculator");
+		List<String> titles = new ArrayList<String>();
+		for (WorkHeader h : (List<WorkHeader>) field(calculator, "headers"))
+			titles.add(h.getTitle());
+		return titles;
+	}
+
+	@Test
+	public void anIntensivePrimaryMeasureIsLeftOutOfTheComputedColumns() throws Exception {
+		assertEquals(List.of("K-Cart Sup"), computed());
+		WorkDock.getIntensiveMeasures().add("K-Cart Sup"); // as the configuration may list it
+		try {
+			MeasureJobsTest.activate("K-Cart Sup"); // intensive now: no longer computed
+			assertEquals(List.of(), computed());
+			column("K-Cart Dim Sup");
+			MeasureJobsTest.activate("K-Cart Conf");
+			assertEquals(List.of("K-Cart Conf", "K-Cart Dim Sup"), computed());
+		} finally {
+			WorkDock.getIntensiveMeasures().remove("K-Cart Sup");
+		}
+	}
+
 	@Test
 	public void dimensionSupportIsShownPerDimension() throws Exception {
 		Measure m = column("K-Cart Dim Sup");
@@ -139,6 +171,21 @@ public class PlotJobsTest extends JobTestBase {
 		List<String> lines = click(plots.get(0), ".scatterplot.txt");
 		assertTrue(lines.containsAll(List.of("DIMENSION1=0", "DIMENSION2=1", "MINX=0.0", "MAXX=4.0", "MINY=0.0", "MAXY=3.0", "TYPE=scatter")));
 		assertEquals("0 1 ", lines.get(lines.size() - 1));
+	}
+
+	@Test
+	public void scatterPlotsOfPointsLeftOnDiskCloseTheFileAfterPainting() throws Exception {
+		load(d -> ((QCheckBox) field(d, "loadOriginalDataCheckBox")).setChecked(false));
+		ScatterPlot plot = drawn(column("Scatter Plot"), ScatterPlot.class).get(0);
+		long open = openFiles();
+		for (int i = 0; i < 50; i++)
+			plot.paint(new QPainter(null), null, null);
+		assertTrue(openFiles() < open + 10);
+	}
+
+	private static long openFiles() {
+		return ((com.sun.management.UnixOperatingSystemMXBean) java.lang.management.ManagementFactory
+				.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
 	}
 
 	@Test
