@@ -22,6 +22,9 @@ import com.trolltech.qt.gui.QUndoStack;
 import com.trolltech.qt.gui.QVBoxLayout;
 import com.trolltech.qt.gui.QWidget;
 
+import java.beans.IntrospectionException;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.BufferedInputStream;
@@ -33,13 +36,19 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.StringTokenizer;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
 
 import mime.gui.inputdialog.GenericDialog;
 import mime.gui.items.Item;
@@ -61,19 +70,30 @@ import mime.tool.caching.Cache;
 import mime.tool.commands.AddRulesCommand;
 import mime.tool.configuration.Configuration;
 import mime.tool.io.AssignmentNamingFileReader;
+import mime.tool.io.BasketUnit;
+import mime.tool.io.CartifyDatabaseProperties;
+import mime.tool.io.ColorUnit;
 import mime.tool.io.DatabaseProperties;
+import mime.tool.io.EpisodeBasketUnit;
+import mime.tool.io.EpisodeDatabaseProperties;
 import mime.tool.io.FicTransactionReader;
 import mime.tool.io.FlatDatabaseWriter;
+import mime.tool.io.ItemUnit;
 import mime.tool.io.NamingFileReader;
 import mime.tool.io.NormalTransactionReader;
 import mime.tool.io.PerLineNamingFileReader;
+import mime.tool.io.RuleUnit;
 import mime.tool.io.TabbedTaxonomyWriter;
+import mime.tool.io.TransactionDatabaseProperties;
 import mime.tool.io.TransactionReader;
 import mime.tool.threading.MiMERunnable;
 import mime.tool.threading.Miner;
 import mime.tool.threading.PostProcessor;
 
 import org.apache.commons.configuration.XMLConfiguration;
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * The widget representing the MIME main window.
@@ -494,12 +514,61 @@ public class MainWidget extends QMainWindow {
 	    }
 	}
     }
+    /** The classes saveWorksheet writes into a worksheet file. */
+    private static final Class<?>[] worksheetClasses = { WorkSheet.class, TransactionDatabaseProperties.class,
+	EpisodeDatabaseProperties.class, CartifyDatabaseProperties.class, NormalTransactionReader.class,
+	FicTransactionReader.class, PerLineNamingFileReader.class, AssignmentNamingFileReader.class, ColorUnit.class,
+	ItemUnit.class, RuleUnit.class, BasketUnit.class, EpisodeBasketUnit.class, ArrayList.class, LinkedList.class,
+	HashMap.class };
+
+    /**
+     * Throws unless the file holds only what saveWorksheet writes: objects of worksheetClasses,
+     * their properties, and add and put on their lists and maps. Decoding another file could create
+     * objects of any class and call any of their methods.
+     */
+    private static void checkWorksheetFile(String file) throws IOException {
+	final Set<String> classes = new HashSet<String>(), properties = new HashSet<String>();
+	final List<String> elements = Arrays.asList("java", "object", "void", "null", "string", "boolean",
+		"char", "byte", "short", "int", "long", "float", "double");
+	try {
+	    for (Class<?> c : worksheetClasses) {
+		classes.add(c.getName());
+		for (PropertyDescriptor p : Introspector.getBeanInfo(c, Object.class).getPropertyDescriptors())
+		    if (p.getWriteMethod() != null)
+			properties.add(p.getName());
+	    }
+	    SAXParserFactory factory = SAXParserFactory.newInstance();
+	    factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+	    factory.newSAXParser().parse(new File(file), new DefaultHandler() {
+		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
+		    boolean allowed = elements.contains(name);
+		    for (int i = 0; i < attributes.getLength(); i++) {
+			String key = attributes.getQName(i), value = attributes.getValue(i);
+			if (key.equals("class"))
+			    allowed &= name.equals("java") ? value.equals(XMLDecoder.class.getName()) : classes.contains(value);
+			else if (key.equals("property"))
+			    allowed &= properties.contains(value);
+			else if (key.equals("method"))
+			    allowed &= value.equals("add") || value.equals("put");
+			else
+			    allowed &= key.equals("id") || key.equals("idref") || key.equals("version");
+		    }
+		    if (!allowed)
+			throw new SAXException("Not in a worksheet file: <" + name + ">");
+		}
+	    });
+	} catch (IntrospectionException | ParserConfigurationException | SAXException e) {
+	    throw new IOException(e);
+	}
+    }
+
     public void loadWorksheet() {
 	if(getCurrentWorksheet()==null) return;
 	String file = QFileDialog.getOpenFileName(this,"","/home/jdoe/Desktop/Eindwerk/THESIS/experiment workspaces");
 	
 	if(!file.equals("")){
 	    try{
+		checkWorksheetFile(file);
 		XMLDecoder decoder = new XMLDecoder(new BufferedInputStream(new FileInputStream(file)));
 		WorkSheet workSheet = (WorkSheet) decoder.readObject();
 		decoder.close();
