@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import mime.gui.GlobalTreeLabel;
 import mime.gui.GlobalWidget;
 import mime.gui.PatternComparisonWidget;
 import mime.gui.WorkWidget;
@@ -19,10 +20,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.trolltech.qt.core.QObject;
+import com.trolltech.qt.core.Qt;
 import com.trolltech.qt.gui.QAbstractButton;
 import com.trolltech.qt.gui.QComboBox;
 import com.trolltech.qt.gui.QLabel;
 import com.trolltech.qt.gui.QTabWidget;
+import com.trolltech.qt.gui.QTableWidget;
 import com.trolltech.qt.gui.ModalAnswers;
 
 /** H: worksheets and the global overview; I: the Options menu. */
@@ -187,6 +190,34 @@ public class WorksheetsJobsTest extends JobTestBase {
 		trigger("File", "Save Overview");
 		String text = Files.readString(file.toPath());
 		assertTrue(text, text.contains(resource("jobs/transactions.txt") + "\n#items = 4\n#itemsets/rules = 2\n"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void overviewMovedToTheFrontKeepsItsMeasuresSaveAndCloseAll() throws Exception {
+		newSheet("a b\na c\n");
+		GlobalWidget overview = GlobalWidget.getInstance();
+		tabs().removeTab(tabs().indexOf(overview)); // dragged to the front
+		tabs().insertTab(0, overview, null, "Global overview");
+		showOverview();
+		GlobalTreeLabel area = null;
+		for (GlobalTreeLabel l : (List<GlobalTreeLabel>) field(overview.getMeasureBar(), "globalMeasures"))
+			if (l.text(0).equals("Global Area"))
+				area = l;
+		area.setCheckState(0, Qt.CheckState.Checked);
+		overview.getMeasureBar().globalItemClicked();
+		QTableWidget table = (QTableWidget) field(overview, "overview");
+		assertEquals(tabs().count() - 1, table.rowCount());
+		assertEquals("2", table.item(table.rowCount() - 1, 2).text());
+		File file = new File(dir, "moved.txt");
+		ModalAnswers.queue(file.getPath());
+		trigger("File", "Save Overview");
+		assertTrue(Files.readString(file.toPath()).contains("#itemsets/rules = 2\n#itemsets/rules (first level) = 2\nGlobal Area = 10\n"));
+		area.setCheckState(0, Qt.CheckState.Unchecked);
+		overview.getMeasureBar().globalItemClicked();
+		click(overview, "Close all");
+		assertEquals(1, tabs().count());
+		assertEquals(overview, tabs().widget(0));
 	}
 
 	@Test

@@ -130,9 +130,9 @@ public class GlobalWidget extends QMainWindow {
 		QTabWidget tabWidget = parent.getTabWidget();
 		
 		int rowCount = 0;
-		// The last tab is excluded and every other tab is cast to WorkWidget. Row i of the table
-		// matches tab i.
-		for (int i=0; i<tabWidget.count()-1; i++) {
+		// Each worksheet tab gets the next row, wherever the overview tab stands.
+		for (int i=0; i<tabWidget.count(); i++) {
+			if (!(tabWidget.widget(i) instanceof WorkWidget)) continue;
 			WorkWidgetView workWidgetView = ((WorkWidget)tabWidget.widget(i)).getWorkWidgetView();
 			HashMap<GlobalMeasure, Double> map = values.get(workWidgetView);
 			side.add(tabWidget.tabText(i));
@@ -141,10 +141,10 @@ public class GlobalWidget extends QMainWindow {
 				int col = 0;
 				// Column order must match resetStandardHeaders: file name, item count, all
 				// recursive rules, then first-level rules.
-				overview.setItem(i, col++, new QTableWidgetItem(workWidgetView.getDb().getDatabaseFilename()));
-				overview.setItem(i, col++, new QTableWidgetItem(String.valueOf(workWidgetView.getDb().getItems().size())));
-				overview.setItem(i, col++, new QTableWidgetItem(String.valueOf(workWidgetView.getRules().getFlatSubRules().getRecursiveRules().size())));
-				overview.setItem(i, col++, new QTableWidgetItem(String.valueOf(workWidgetView.getRules().size())));
+				overview.setItem(rowCount, col++, new QTableWidgetItem(workWidgetView.getDb().getDatabaseFilename()));
+				overview.setItem(rowCount, col++, new QTableWidgetItem(String.valueOf(workWidgetView.getDb().getItems().size())));
+				overview.setItem(rowCount, col++, new QTableWidgetItem(String.valueOf(workWidgetView.getRules().getFlatSubRules().getRecursiveRules().size())));
+				overview.setItem(rowCount, col++, new QTableWidgetItem(String.valueOf(workWidgetView.getRules().size())));
 				for (GlobalMeasure gm: activeMeasures){
 					Double doubleValue = map.get(gm);
 					String value = null;
@@ -158,11 +158,11 @@ public class GlobalWidget extends QMainWindow {
 							value = MessageFormat.format("{0,number,#.##%}", doubleValue);
 					}
 					else value = "...";
-					overview.setItem(i, col++, new QTableWidgetItem(value));
+					overview.setItem(rowCount, col++, new QTableWidgetItem(value));
 				}
 			}
 			else {
-				overview.setItem(i, 0, new QTableWidgetItem("Not loaded"));
+				overview.setItem(rowCount, 0, new QTableWidgetItem("Not loaded"));
 				
 			}
 			rowCount++;
@@ -211,14 +211,16 @@ public class GlobalWidget extends QMainWindow {
 	 */
 	public void saveGlobalOverview(String filename){
 		
-		// Writes one block per enabled tab, computing values directly rather than from the cache.
+		// Writes one block per enabled worksheet with a database, computing values directly rather
+		// than from the cache.
 		// Nothing is written if the file cannot be opened.
 		try {
 			PrintStream output = new PrintStream(filename);
 			QTabWidget tabWidget = parent.getTabWidget();
-			for (int i=0; i<tabWidget.count()-1; i++) {
+			for (int i=0; i<tabWidget.count(); i++) {
+				if (!(tabWidget.widget(i) instanceof WorkWidget)) continue;
 				WorkWidgetView workWidgetView = ((WorkWidget)tabWidget.widget(i)).getWorkWidgetView();
-				if (workWidgetView.isEnabled()){
+				if (workWidgetView.isEnabled() && workWidgetView.getDb() != null){
 					output.println(workWidgetView.getDb().getDatabaseFilename());
 					output.println("#items = " + workWidgetView.getDb().getItems().size());
 					output.println("#itemsets/rules = " + workWidgetView.getRules().getFlatSubRules().getRecursiveRules().size());

@@ -913,7 +913,7 @@ public class MainWidget extends QMainWindow {
 
     public void closeAllTabs() {
 	while(tabWidget.count()!=1)
-	    tabWidget.removeTab(0);
+	    tabWidget.removeTab(tabWidget.widget(0) instanceof WorkWidget ? 0 : 1);
     }
 
     public void activateMeasure(Measure measure) {
@@ -950,8 +950,8 @@ public class MainWidget extends QMainWindow {
     }
 
     public void activateGlobalMeasures(ArrayList<GlobalMeasure> measures) {
-	for(int i=0;i<tabWidget.count()-1;i++) {
-	    if(((WorkWidget) tabWidget.widget(i)).getWorkWidgetView().getToolTabWidget() != null)
+	for(int i=0;i<tabWidget.count();i++) {
+	    if(tabWidget.widget(i) instanceof WorkWidget && ((WorkWidget) tabWidget.widget(i)).getWorkWidgetView().getToolTabWidget() != null)
 	    ((MeasureBar) ((WorkWidget) tabWidget.widget(i)).getWorkWidgetView().getToolTabWidget().widget(0)).
 	    setActiveGlobalMeasures(measures);
 	}
@@ -962,7 +962,7 @@ public class MainWidget extends QMainWindow {
 	// update global overview bar
 	globalWidget.setGlobalMeasures(measures);
 
-	if(tabWidget.currentIndex()!=tabWidget.count()-1) {
+	if(getCurrentWorksheet()!=null) {
 	    getCurrentWorksheet().dirtyGroupInfo();
 	    statusBar.updateMeasuresList();
 	}
