@@ -159,6 +159,15 @@ public class MeasureJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void barsOfOnlyRuleOrOnlyItemsetMeasuresListTheirMeasuresAndThePlugins() throws Exception {
+		loadRules();
+		List<String> rules = new MeasureBar(main, new Boolean[] { false, true, false, false }).getMeasures().stream().map(Measure::getName).collect(Collectors.toList());
+		assertTrue(rules.toString(), rules.containsAll(List.of("Lift", "Confidence", "size.exe")) && !rules.contains("Support"));
+		List<String> itemsets = new MeasureBar(main, new Boolean[] { true, false, false, false }).getMeasures().stream().map(Measure::getName).collect(Collectors.toList());
+		assertTrue(itemsets.toString(), itemsets.containsAll(List.of("Support", "size.exe")) && !itemsets.contains("Lift"));
+	}
+
+	@Test
 	public void autorefreshOffLeavesNewColumnsUncomputed() throws Exception {
 		loadRules();
 		QAbstractButton toggle = (QAbstractButton) field(bar(), "btnToggleAutoreload");

@@ -85,8 +85,8 @@ public class MeasureBar extends QWidget{
 		labelPlugins.setExpanded(true);
 		
 
-		// With flag 0 false this header stays null, yet fillList still adds applicable itemset
-		// measures to it when flag 1 is true.
+		// With a flag false its header stays null, and fillList leaves out the measures of that
+		// category.
 		if(measureTreeWidgetsToShow[0]){
 			labelItemsetMeasures = new QTreeWidgetItem(labelBuiltIn);
 			labelItemsetMeasures.setText(0, "Itemset Measures");
@@ -277,23 +277,25 @@ public class MeasureBar extends QWidget{
 							// never be activated or returned by the getters.
 							if(!label.isDisabled()){
 								if(measure.isApplicableOnItemsets()){
-									labelItemsetMeasures.addChild(label);
-									measures.add(label);
+									if(measureTreeWidgetsToShow[0]){
+										labelItemsetMeasures.addChild(label);
+										measures.add(label);
+									}
 								}
 								else if(measure.isApplicableOnEpisodes()){
-									if(measure.applicableOnRules()){
+									if(measureTreeWidgetsToShow[2] && measure.applicableOnRules()){
 										labelEpisodeRuleMeasures.addChild(label);
 										measures.add(label);
 									}
-									else{
+									else if(measureTreeWidgetsToShow[2]){
 										System.out.println("NEW EPISODE MEASURE");
 										labelEpisodeMeasures.addChild(label);
 										measures.add(label);
 									}
-								}else if(measure.isSymmetric()){
+								}else if(measureTreeWidgetsToShow[1] && measure.isSymmetric()){
 									labelRulesetMeasuresSym.addChild(label);
 									measures.add(label);									
-								}else{
+								}else if(measureTreeWidgetsToShow[1]){
 									labelRulesetMeasuresAsym.addChild(label);
 									measures.add(label);
 								}
