@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import mime.gui.inputdialog.GenericDialog;
 import mime.tool.Pair;
 
 import org.junit.BeforeClass;
@@ -158,6 +159,13 @@ public class MinerJobsTest extends JobTestBase {
 		activate("d_first.exe");
 		assertEquals("[a b c]", rules().toString());
 		assertTrue(output().contains("Running d_first.exe\nMining finished, 1 rules"));
+	}
+
+	@Test
+	public void decimalParameterKeepsAnInitialValueAboveTheSpinBoxDefaultRange() {
+		GenericDialog dialog = new GenericDialog("Parameters");
+		dialog.addDoubleQuery("Value", "Value", 500, 0, 1000, 1);
+		assertEquals(500, dialog.getDouble("Value"), 0);
 	}
 
 	@Test

@@ -14,15 +14,18 @@ import mime.gui.GlobalTreeLabel;
 import mime.gui.GlobalWidget;
 import mime.gui.PatternComparisonWidget;
 import mime.gui.WorkWidget;
+import mime.gui.inputdialog.GenericDialog;
 import mime.gui.items.Item;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.trolltech.qt.core.QEvent;
 import com.trolltech.qt.core.QObject;
 import com.trolltech.qt.core.Qt;
 import com.trolltech.qt.gui.QAbstractButton;
 import com.trolltech.qt.gui.QComboBox;
+import com.trolltech.qt.gui.QKeyEvent;
 import com.trolltech.qt.gui.QLabel;
 import com.trolltech.qt.gui.QTabWidget;
 import com.trolltech.qt.gui.QTableWidget;
@@ -235,6 +238,20 @@ public class WorksheetsJobsTest extends JobTestBase {
 		// a cancelled font dialog changes nothing
 		int size = Item.getSize();
 		trigger("Options", "Set font size");
+		assertEquals(size, Item.getSize());
+		// so does one dismissed by Escape or the window's close button, and it says it was cancelled
+		List<Boolean> cancelled = new ArrayList<Boolean>();
+		ModalAnswers.queueDialog(d -> {
+			d.event(new QKeyEvent(QEvent.Type.KeyPress, Qt.Key.Key_Escape.value(), null));
+			cancelled.add(((GenericDialog) d).isCancelled());
+		});
+		trigger("Options", "Set font size");
+		ModalAnswers.queueDialog(d -> {
+			d.close();
+			cancelled.add(((GenericDialog) d).isCancelled());
+		});
+		trigger("Options", "Set font size");
+		assertEquals(List.of(true, true), cancelled);
 		assertEquals(size, Item.getSize());
 		answerGenericDialog("FontSize", size + 3);
 		trigger("Options", "Set font size");

@@ -4,6 +4,7 @@ package com.trolltech.qt.gui;
 import java.util.function.Consumer;
 
 import com.trolltech.qt.QtEnumerator;
+import com.trolltech.qt.core.Qt;
 
 /**
  * A dialog window. exec() never blocks: it shows the dialog, hands it to the next queued
@@ -65,5 +66,19 @@ public class QDialog extends QWidget {
 
 	public void reject() {
 		done(DialogCode.Rejected.value());
+	}
+
+	/** Escape rejects the dialog, as in Qt. */
+	@Override
+	protected void keyPressEvent(QKeyEvent event) {
+		if (event.key() == Qt.Key.Key_Escape.value())
+			reject();
+	}
+
+	/** The window's close button rejects a shown dialog, as in Qt. */
+	@Override
+	protected void closeEvent(QCloseEvent event) {
+		if (isVisible())
+			reject();
 	}
 }

@@ -79,6 +79,16 @@ public class GenericDialog extends QDialog
     }
 
     /**
+     * Marks the dialog as cancelled also when Escape or the window's close button rejects it.
+     */
+    @Override
+    public void reject()
+    {
+        cancelled = true;
+        super.reject();
+    }
+
+    /**
      * Removes the buttons from the layout before a new query is inserted.
      */
     public void pre()
@@ -246,9 +256,6 @@ public class GenericDialog extends QDialog
     {
         pre();
         QDoubleSpinBox spinBox = new QDoubleSpinBox();
-        // The value is set before the bounds, so the spin box default range can clamp it first; an
-        // initial value outside that range is not restored after the bounds change.
-        spinBox.setValue(initial);
 
         // -1 means no bound here, so -1 itself can't be used as a real limit.
         if (min != -1)
@@ -256,6 +263,8 @@ public class GenericDialog extends QDialog
         if (max != -1)
             spinBox.setMaximum(max);
 
+        // The value is set after the bounds so it is clamped to the final range only.
+        spinBox.setValue(initial);
         spinBox.setSingleStep(step);
 
         layout.addWidget(new QLabel(label + ":"), position, 0);
