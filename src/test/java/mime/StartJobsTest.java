@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import mime.gui.Limiter;
 import mime.gui.MainWidget;
 import mime.gui.StatusBar;
 import mime.gui.WorkWidget;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import com.trolltech.qt.gui.QAction;
 import com.trolltech.qt.gui.QMenu;
 import com.trolltech.qt.gui.QMenuBar;
+import com.trolltech.qt.gui.QSpacerItem;
 
 /** A: the start, Help › About, File › Exit and closing the window. */
 public class StartJobsTest extends JobTestBase {
@@ -58,6 +60,8 @@ public class StartJobsTest extends JobTestBase {
 		assertFalse("no dataset yet", tabs().widget(0).isEnabled());
 		assertEquals(List.of("File", "Worksheet", "Options", "Help"), texts(find(main, QMenuBar.class).actions()));
 		assertTrue(find(main, StatusBar.class).isVisible());
+		// the limiter's four spacers are items of their own: a layout owns each item it holds
+		assertEquals(4, ((List<?>) field(find(main, Limiter.class).layout(), "entries")).stream().filter(e -> e instanceof QSpacerItem).distinct().count());
 	}
 
 	@Test

@@ -85,7 +85,7 @@ public class Limiter extends QWidget{
         minSpinner.setSizePolicy(QSizePolicy.Policy.Expanding,QSizePolicy.Policy.Fixed);
         minSpinner.valueChanged.connect(this, "minSpinnerValueChanged()");
         layout.addWidget(minSpinner);
-        layout.addSpacerItem(space);
+        layout.addSpacerItem(new QSpacerItem(0, 0, QSizePolicy.Policy.Expanding));
         topBox = new QCheckBox("Top");
         topBox.toggled.connect(this, "topBoxToggled()");
         layout.addWidget(topBox);
@@ -96,11 +96,11 @@ public class Limiter extends QWidget{
         topSpinner.setSizePolicy(QSizePolicy.Policy.Expanding,QSizePolicy.Policy.Fixed);
         topSpinner.valueChanged.connect(this, "topSpinnerValueChanged()");
         layout.addWidget(topSpinner);
-        layout.addSpacerItem(space);
+        layout.addSpacerItem(new QSpacerItem(0, 0, QSizePolicy.Policy.Expanding));
         searchBox = new QLineEdit();
         searchBox.textChanged.connect(this, "searchTextChanged()");
         layout.addWidget(searchBox);
-        layout.addSpacerItem(space);
+        layout.addSpacerItem(new QSpacerItem(0, 0, QSizePolicy.Policy.Expanding));
         
         // buttons for copying items into the worksheet as rules
         copyAllDownButton = new QPushButton("Copy all");
