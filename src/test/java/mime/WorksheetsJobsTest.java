@@ -107,7 +107,7 @@ public class WorksheetsJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void worksheetActionsOnTheOverviewChangeNothing() throws Exception {
+	public void worksheetActionsOnTheOverviewOrAnEmptySheetChangeNothing() throws Exception {
 		newSheet("a b\n");
 		showOverview();
 		int count = tabs().count();
@@ -121,6 +121,11 @@ public class WorksheetsJobsTest extends JobTestBase {
 		ModalAnswers.clear();
 		assertEquals(count, tabs().count());
 		assertEquals(GlobalWidget.getInstance(), tabs().currentWidget());
+		// nor does Export on a worksheet without data
+		trigger("Worksheet", "Add new worksheet");
+		ModalAnswers.queue(file.getPath());
+		trigger("Worksheet", "Export worksheet");
+		ModalAnswers.clear();
 		assertFalse(file.exists());
 	}
 
