@@ -20,6 +20,7 @@ import com.trolltech.qt.gui.QWidget;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import mime.gui.inputdialog.GenericDialog;
 
@@ -211,8 +212,7 @@ public class FileLoadDialog extends QDialog {
 		helpButton.setIconSize(new QSize(30, 30));
 		helpButton.clicked.connect(this, "help()");
 		
-		// i advances only on the last widget of a row. Long format and timestamps share one row
-		// because the type handler never shows both at once.
+		// i advances only on the last widget of a row.
 		int i = 0;
 		gridLayout.addWidget(filenameLabel, i, 0);
 		gridLayout.addWidget(filenameLineEdit, i, 1);
@@ -220,7 +220,7 @@ public class FileLoadDialog extends QDialog {
 		gridLayout.addWidget(databaseFileTypeLabel, i, 0);
 		gridLayout.addWidget(databaseFileTypeComboBox, i++, 1);
 		gridLayout.addWidget(longFormatLabel, i, 0);
-		gridLayout.addWidget(longFormatCheckBox, i, 1);
+		gridLayout.addWidget(longFormatCheckBox, i++, 1);
 		gridLayout.addWidget(timeStampsLabel, i, 0);
 		gridLayout.addWidget(timeStampsCheckBox, i++, 1);
 		gridLayout.addWidget(windowSizeLabel, i, 0);
@@ -251,15 +251,15 @@ public class FileLoadDialog extends QDialog {
 	
 	
 	/**
-	 * Rebuilt on every ok(), so it must run after the delimiter is read. String.split treats the
-	 * delimiter as a regular expression. It drops trailing empty pieces but keeps inner ones, so
-	 * "a  b " split on one space gives "a", "", "b".
+	 * Rebuilt on every ok(), so it must run after the delimiter is read. The delimiter is matched
+	 * as plain text. Trailing empty pieces are dropped but inner ones kept, so "a  b " split on one
+	 * space gives "a", "", "b".
 	 */
 	private void parseExcludedItems() {
 		excludedItems = new LinkedList<String>();
 		// Splitting "" would give one empty item; this check leaves an empty list instead.
 		if(excludedItemsLineEdit.text().length() > 0) {
-			for (String item: excludedItemsLineEdit.text().split(delimiter))
+			for (String item: excludedItemsLineEdit.text().split(Pattern.quote(delimiter)))
 				excludedItems.add(item);
 		}
 	}

@@ -354,9 +354,12 @@ public class WorkWidgetMenu extends MenuBar {
 		if (progressBar != null) {
 			progressBar.hide();
 			layout.removeWidget(progressBar);
+			progressBar.setParent(null);
 			progressBar = null;
 
 			cancelButton.hide();
+			layout.removeWidget(cancelButton);
+			cancelButton.setParent(null);
 			cancelButton = null;
 
 			setWidgetsEnabled(true);
