@@ -10,19 +10,25 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import mime.gui.GlobalTreeLabel;
 import mime.gui.GlobalWidget;
 import mime.gui.PatternComparisonWidget;
 import mime.gui.WorkWidget;
+import mime.gui.inputdialog.GenericDialog;
 import mime.gui.items.Item;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.trolltech.qt.core.QEvent;
 import com.trolltech.qt.core.QObject;
+import com.trolltech.qt.core.Qt;
 import com.trolltech.qt.gui.QAbstractButton;
 import com.trolltech.qt.gui.QComboBox;
+import com.trolltech.qt.gui.QKeyEvent;
 import com.trolltech.qt.gui.QLabel;
 import com.trolltech.qt.gui.QTabWidget;
+import com.trolltech.qt.gui.QTableWidget;
 import com.trolltech.qt.gui.ModalAnswers;
 
 /** H: worksheets and the global overview; I: the Options menu. */
@@ -101,7 +107,7 @@ public class WorksheetsJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void worksheetActionsOnTheOverviewChangeNothing() throws Exception {
+	public void worksheetActionsOnTheOverviewOrAnEmptySheetChangeNothing() throws Exception {
 		newSheet("a b\n");
 		showOverview();
 		int count = tabs().count();
@@ -115,6 +121,11 @@ public class WorksheetsJobsTest extends JobTestBase {
 		ModalAnswers.clear();
 		assertEquals(count, tabs().count());
 		assertEquals(GlobalWidget.getInstance(), tabs().currentWidget());
+		// nor does Export on a worksheet without data
+		trigger("Worksheet", "Add new worksheet");
+		ModalAnswers.queue(file.getPath());
+		trigger("Worksheet", "Export worksheet");
+		ModalAnswers.clear();
 		assertFalse(file.exists());
 	}
 
@@ -190,6 +201,34 @@ public class WorksheetsJobsTest extends JobTestBase {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	public void overviewMovedToTheFrontKeepsItsMeasuresSaveAndCloseAll() throws Exception {
+		newSheet("a b\na c\n");
+		GlobalWidget overview = GlobalWidget.getInstance();
+		tabs().removeTab(tabs().indexOf(overview)); // dragged to the front
+		tabs().insertTab(0, overview, null, "Global overview");
+		showOverview();
+		GlobalTreeLabel area = null;
+		for (GlobalTreeLabel l : (List<GlobalTreeLabel>) field(overview.getMeasureBar(), "globalMeasures"))
+			if (l.text(0).equals("Global Area"))
+				area = l;
+		area.setCheckState(0, Qt.CheckState.Checked);
+		overview.getMeasureBar().globalItemClicked();
+		QTableWidget table = (QTableWidget) field(overview, "overview");
+		assertEquals(tabs().count() - 1, table.rowCount());
+		assertEquals("2", table.item(table.rowCount() - 1, 2).text());
+		File file = new File(dir, "moved.txt");
+		ModalAnswers.queue(file.getPath());
+		trigger("File", "Save Overview");
+		assertTrue(Files.readString(file.toPath()).contains("#itemsets/rules = 2\n#itemsets/rules (first level) = 2\nGlobal Area = 10\n"));
+		area.setCheckState(0, Qt.CheckState.Unchecked);
+		overview.getMeasureBar().globalItemClicked();
+		click(overview, "Close all");
+		assertEquals(1, tabs().count());
+		assertEquals(overview, tabs().widget(0));
+	}
+
+	@Test
 	public void optionsToggleColorsAndNumbersAndSetTheFontSize() throws Exception {
 		newSheet("a b\n");
 		boolean colors = sheet().isShowColorCodes(), baskets = sheet().isShowBasketColorCodes(), numbers = sheet().isShowNumeral();
@@ -204,6 +243,20 @@ public class WorksheetsJobsTest extends JobTestBase {
 		// a cancelled font dialog changes nothing
 		int size = Item.getSize();
 		trigger("Options", "Set font size");
+		assertEquals(size, Item.getSize());
+		// so does one dismissed by Escape or the window's close button, and it says it was cancelled
+		List<Boolean> cancelled = new ArrayList<Boolean>();
+		ModalAnswers.queueDialog(d -> {
+			d.event(new QKeyEvent(QEvent.Type.KeyPress, Qt.Key.Key_Escape.value(), null));
+			cancelled.add(((GenericDialog) d).isCancelled());
+		});
+		trigger("Options", "Set font size");
+		ModalAnswers.queueDialog(d -> {
+			d.close();
+			cancelled.add(((GenericDialog) d).isCancelled());
+		});
+		trigger("Options", "Set font size");
+		assertEquals(List.of(true, true), cancelled);
 		assertEquals(size, Item.getSize());
 		answerGenericDialog("FontSize", size + 3);
 		trigger("Options", "Set font size");
