@@ -206,23 +206,24 @@ public class WorksheetToolsJobsTest extends JobTestBase {
 
 	@Test
 	public void generateSubsets() throws Exception {
-		assertEquals("a b c, a b, a c, b c, a, b, c, d",
+		// subsets of equal size keep the order they are made in, as for rules
+		assertEquals("a b c, b c, a c, a b, c, b, a, d",
 				generate("subsetButtonMenu", "Generate subsets", 0, 6));
 		assertEquals("a b c, b c, d", generate("subsetButtonMenu", "Generate subsets (equal value)", 0, 1));
 		generate("subsetButtonMenu", "Generate subsets (higher or equal value)", 0, 6);
 		generate("subsetButtonMenu", "Generate subsets (lower value)", 0, 0);
-		assertEquals("a b c, a, b, c, d",
+		assertEquals("a b c, c, b, a, d",
 				generate("subsetButtonMenu", "Generate subsets (number of items)", 1, 3));
 	}
 
 	@Test
 	public void generateRules() throws Exception {
-		assertEquals("a b c, a b => c, a c => b, b c => a, a => b c, b => a c, c => a b, d",
+		assertEquals("a b c, b c => a, a c => b, a b => c, c => a b, b => a c, a => b c, d",
 				generate("rulesButtonMenu", "Generate rules", 0, 6));
 		generate("rulesButtonMenu", "Generate rules (equal value)", 0, 6);
 		generate("rulesButtonMenu", "Generate rules (higher or equal value)", 0, 6);
 		generate("rulesButtonMenu", "Generate rules (lower value)", 0, 0);
-		assertEquals("a b c, a b => c, a c => b, b c => a, d",
+		assertEquals("a b c, b c => a, a c => b, a b => c, d",
 				generate("rulesButtonMenu", "Generate rules (number of items)", 2, 3));
 		sheetOf("a b c");
 		select(0);

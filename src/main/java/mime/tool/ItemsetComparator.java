@@ -57,15 +57,17 @@ public class ItemsetComparator {
 				public int compare(ItemSet itemset1, ItemSet itemset2) {
 					// Alphabetical order compares the toString forms, so it depends on how ItemSet
 					// renders itself.
-					return itemset1.toString().compareTo(itemset2.toString());
+					int c = itemset1.toString().compareTo(itemset2.toString());
+					return ItemsetComparator.this.sortOrder == SortOrder.ASCENDING ? c : -c;
 				}
 			};
 		} else {
 			return new Comparator<ItemSet>() {
 				@Override
 				public int compare(ItemSet itemset1, ItemSet itemset2) {
-					// Never returns 0, so equal sizes are not reported as equal and sort results
-					// among them depend on argument order.
+					// Equal sizes compare as equal, so a sort keeps their order.
+					if (itemset1.size() == itemset2.size())
+						return 0;
 					if (itemset1.size() < itemset2.size())
 						return ItemsetComparator.this.sortOrder == SortOrder.ASCENDING ? -1 : 1;
 					else

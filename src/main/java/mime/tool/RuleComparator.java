@@ -51,7 +51,9 @@ public class RuleComparator{
 					 // A null left side counts as zero items.
 					 int s1 = r1.getLHS()!=null?(r1.getLHS().getBasketSize()+r1.getRHS().getBasketSize()):r1.getRHS().getBasketSize();
 					 int s2 = r2.getLHS()!=null?(r2.getLHS().getBasketSize()+r2.getRHS().getBasketSize()):r2.getRHS().getBasketSize();
-					if(s1<s2) {						
+					if(s1==s2) {
+						return 0;
+					} else if(s1<s2) {						
 						return sortOrder?-1:1;
 					} else {
 						return sortOrder?1:-1;
