@@ -39,7 +39,7 @@ public class RankingKeyCacheQuintuple extends Quintuple<Pair<?,?>,Rule,Basket,It
 					(second != null && p.second != null && second.equals(p.second)) &&
 					(third != null && p.third != null && third.equals(p.third)) &&
 					(fourth != null && p.fourth != null && fourth.equals(p.fourth)) &&
-					(fifth != null && p.fifth != null && fifth.equals(p.fifth))
+					((fifth == p.fifth) || (fifth != null && fifth.equals(p.fifth)))
 				);
         }
         return false;
