@@ -38,7 +38,8 @@ public class DropEmptyItemOnPositionCommand extends PositionCommand {
 		
 		// If this drop occured on a rule without an LHS and/or RHS, then form this new rule
 		if (rule != null && (rule.getLHS().empty() || rule.getRHS().empty())) {
-			isLHS = parent.isLHS(rule, pos);
+			// A drop on an empty RHS, like one on the LHS, leaves the rule as it is
+			isLHS = parent.isLHS(rule, pos) || rule.getRHS().empty();
 			// If it was meant for the RHS, then switch the LHS and RHS first
 			if (!isLHS) {
 				rule.setLHS(rule.getRHS());

@@ -22,6 +22,8 @@ public class DropItemOnPositionCommand extends PositionCommand {
 	private Rule rule;
 	private Basket basket;
 	private BasketItem draggedItem;
+	// The left side before the last redo, given back by undo
+	private Basket oldLHS;
 	private GhostBasketItem ghostItem;
 	private ArrayList<Edge> ghostEdges;
 	private boolean isLHS;
@@ -78,18 +80,20 @@ public class DropItemOnPositionCommand extends PositionCommand {
 			// For an episode basket, redo also added a copy of the item to the RHS, so undo
 			// removes it from there.
 			if (!(basket instanceof EpisodeBasket))
-				rule.setLHS(BasketFactory.createBasket(parent, parent.getDb()));
+				rule.setLHS(oldLHS);
 			else
 				rule.getRHS().removeItem(draggedItem, false);
 			rule.dirty();			
 		} else {
-			// Undo moves the LHS back to the RHS and gives the dragged item a fresh basket so that
-			// the next redo starts from the same state.
-			rule.setRHS(rule.getLHS());
-			rule.setLHS(BasketFactory.createBasket(parent, parent.getDb()));
-			// The ghost item taken out of the old RHS during redo is put back, without its edges.
+			// Undo moves the LHS back to the RHS, or empties the RHS when redo kept a filled LHS, and
+			// gives the dragged item a fresh basket so that the next redo starts from the same state.
+			boolean moved = rule.getLHS() != oldLHS;
+			rule.setRHS(moved ? rule.getLHS() : BasketFactory.createBasket(parent, parent.getDb()));
+			rule.setLHS(oldLHS);
+			// The ghost item taken out of the old RHS (or the kept LHS) during redo is put back,
+			// without its edges.
 			if (ghostItem != null)
-				((EpisodeBasket) rule.getRHS()).addGhostItem(ghostItem, new ArrayList<Edge>());
+				((EpisodeBasket) (moved ? rule.getRHS() : rule.getLHS())).addGhostItem(ghostItem, new ArrayList<Edge>());
 			basket = BasketFactory.createBasket(parent, parent.getDb());
 			draggedItem.setBasket(basket);
 			basket.addItem(draggedItem);
@@ -99,6 +103,7 @@ public class DropItemOnPositionCommand extends PositionCommand {
 
 
 	public void makeRedo() {
+		oldLHS = rule.getLHS();
 		if (index != -1)
 			parent.addRule(index, rule);
 		else if (isLHS) {
@@ -120,19 +125,22 @@ public class DropItemOnPositionCommand extends PositionCommand {
 			}
 			rule.dirty();			
 		} else {
+			// A filled LHS with an empty RHS stays; otherwise the RHS moves to the LHS.
 			if (!(basket instanceof EpisodeBasket))
 			{
-				rule.setLHS(rule.getRHS());
+				if (!rule.getRHS().empty())
+					rule.setLHS(rule.getRHS());
 				rule.setRHS(basket);
 			} else {
 				// It was meant for the RHS, so move the current RHS to the LHS first
-				rule.setLHS(rule.getRHS());
+				if (!rule.getRHS().empty())
+					rule.setLHS(rule.getRHS());
 				if (basket.empty()) {
 					draggedItem.setBasket(basket);
 					basket.addItem(draggedItem);
 				} 
-				// The ghost item is kept for undo and taken off the old RHS before its content is
-				// copied into the new basket.
+				// The ghost item is kept for undo and taken off the LHS (the old RHS, if moved) before
+				// its content is copied into the new basket.
 				ghostItem = ((EpisodeBasket) rule.getLHS()).getGhostItem();
 				if (ghostItem != null) {
 					((EpisodeBasket) rule.getLHS()).removeGhostItem();

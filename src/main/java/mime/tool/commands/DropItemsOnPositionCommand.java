@@ -76,8 +76,10 @@ public class DropItemsOnPositionCommand extends PositionCommand {
 				}
 				else {
 					// Dropping on the right side moves the current right side to the left, so the
-					// new item becomes the consequent.
-					rl.setLHS(rl.getRHS());
+					// new item becomes the consequent; a filled left side with an empty right side
+					// stays, as in DropItemOnPositionCommand.
+					if (!rl.getRHS().empty())
+						rl.setLHS(rl.getRHS());
 					if (rl.getRHS() instanceof EpisodeBasket) {
 					
 					}

@@ -22,6 +22,8 @@ public class DropItemsetOnPositionCommand extends PositionCommand {
 	private Rule rule = null;
 	private int index = -1;
 	private boolean isLHS;
+	// The left side before the last redo, given back by undo
+	private Basket oldLHS;
 
 	public DropItemsetOnPositionCommand(WorkWidgetView parentWidget,
 			LinkedList<Integer> itemIds, QPointF pos) {
@@ -66,20 +68,21 @@ public class DropItemsetOnPositionCommand extends PositionCommand {
 		if (index != -1)
 			parent.removeRule(index);
 		else if (isLHS) {
-			rule.setLHS(BasketFactory.createBasket(parent, parent.getDb()));
+			rule.setLHS(oldLHS);
 			rule.dirty();
 		}
 		else {
 			// Reverses the redo shift: the old right side was moved to the left, so it is moved
 			// back.
 			rule.setRHS(rule.getLHS());
-			rule.setLHS(BasketFactory.createBasket(parent, parent.getDb()));
+			rule.setLHS(oldLHS);
 			rule.dirty();
 		}
 	}
 
 	@Override
 	public void makeRedo() {
+		oldLHS = rule.getLHS();
 		if (index != -1)
 			parent.addRule(index, rule);
 		else if (isLHS) {

@@ -103,6 +103,48 @@ public class MendedCommandsTest extends WorksheetTestBase {
 		assertTrue(copy.getRHS().getItems().containsId(item("b").getId()));
 	}
 
+	private static QPointF on(Rule r, boolean lhs) {
+		QRectF rhs = r.getRHS().sceneBoundingRect();
+		return new QPointF(lhs ? 1 : rhs.x() + 1, rhs.y() + 1);
+	}
+
+	@Test
+	public void dropsOnTheEmptyRightSideKeepTheLeftSide() {
+		Rule r = rule("a b", "");
+		show(r);
+		String before = state();
+		DropEmptyItemOnPositionCommand empty = new DropEmptyItemOnPositionCommand(view, on(r, false));
+		empty.redo();
+		assertEquals(before, state());
+		empty.undo();
+		assertEquals(before, state());
+		DropItemOnPositionCommand one = new DropItemOnPositionCommand(view, item("c").getId(), on(r, false));
+		one.redo();
+		assertEquals("a b => c", r.toString());
+		one.undo();
+		assertEquals(before, state());
+		one = new DropItemOnPositionCommand(view, item("c").getId(), on(r, true));
+		one.redo();
+		one.undo();
+		assertEquals(before, state());
+		new DropItemsOnPositionCommand(view, ids("c", "d"), on(r, false)).redo();
+		assertEquals("a b => d", view.getRulesOnScreen().get(1).toString());
+	}
+
+	@Test
+	public void dropItemsetOnFullRuleUndoGivesTheLeftSideBack() {
+		Rule r = rule("a", "b");
+		show(r);
+		String before = state();
+		for (boolean lhs : new boolean[] { true, false }) {
+			DropItemsetOnPositionCommand c = new DropItemsetOnPositionCommand(view, ids("c", "d"), on(r, lhs));
+			c.redo();
+			assertEquals(lhs ? "c d => b" : "b => c d", r.toString());
+			c.undo();
+			assertEquals(before, state());
+		}
+	}
+
 	@Test
 	public void dropItemsOnFullRuleUndoRestoresTheWorksheet() {
 		Rule r = rule("a", "b");
