@@ -44,11 +44,12 @@ public class GroupRulesCommand extends RulesCommand {
 		for (Rule rule : rules) {
 			rule.setParentRule(masterRule.getParentRule());
 		}
-		// A nested master is replaced in its parent by the rules it held.
+		// A nested master is replaced in its parent by the rules it held, at the master's place.
 		if (masterRule.getParentRule() != null) {
 			masterRule.getParentRule().removeSubRule(masterRule);
+			int at = relativeIndex;
 			for (Rule rule : rules) {
-				masterRule.getParentRule().addSubRule(rule);
+				masterRule.getParentRule().addSubRule(at++, rule);
 			}
 		}
 		parent.removeAllSubRules(masterRule);

@@ -40,6 +40,19 @@ public class MendedCommandsTest extends WorksheetTestBase {
 	}
 
 	@Test
+	public void groupingNestedRulesUndoKeepsTheirPlace() {
+		Rule a = rule("", "a"), b = rule("", "b"), c = rule("", "c"), d = rule("", "d");
+		Rule g = group(rule("", "a b c d"), a, b, c, d);
+		String before = state();
+		GroupRulesCommand command = new GroupRulesCommand(view, Arrays.asList(b, c));
+		command.redo();
+		assertEquals(3, g.getSubRules().size());
+		command.undo();
+		assertEquals(Arrays.asList(a, b, c, d), g.getSubRules());
+		assertEquals(before, state());
+	}
+
+	@Test
 	public void deleteBasketUndoPutsTheRuleBackInItsGroup() {
 		Rule s1 = rule("", "a"), s2 = rule("", "b");
 		Rule g = group(rule("", "a b"), s1, s2);
