@@ -136,9 +136,9 @@ public class ItemConfiguration {
 	 */
 	private void readItemSizes(HierarchicalConfiguration.Node items){
 		// Sourceitems
-		HierarchicalConfiguration.Node help=(HierarchicalConfiguration.Node) items.getChildren("sourceitem").get(0);
-		// get(0) on an empty child list throws before this check, so a missing sourceitem or size
-		// element ends loading with an exception, not a skip.
+		HierarchicalConfiguration.Node help=items.getChildrenCount("sourceitem") != 0 ? (HierarchicalConfiguration.Node) items.getChildren("sourceitem").get(0) : null;
+		// A missing sourceitem or workitem element keeps its sizes; a missing size element ends
+		// loading with an exception.
 		if(help!=null){
 			HierarchicalConfiguration.Node size=(HierarchicalConfiguration.Node) help.getChildren("size").get(0);
 			// Width and height must be integer text; for example "20" gives 20, and "20.5" throws
@@ -148,7 +148,7 @@ public class ItemConfiguration {
 		}
 
 		// Workitems
-		help=(HierarchicalConfiguration.Node) items.getChildren("workitem").get(0);
+		help=items.getChildrenCount("workitem") != 0 ? (HierarchicalConfiguration.Node) items.getChildren("workitem").get(0) : null;
 		if(help!=null){
 			HierarchicalConfiguration.Node size=(HierarchicalConfiguration.Node) help.getChildren("size").get(0);
 			workItemWidth=Integer.valueOf((String) ((HierarchicalConfiguration.Node) size.getChildren("width").get(0)).getValue());
@@ -297,8 +297,8 @@ public class ItemConfiguration {
 				try {	
 					// Anzahl an Farben hernehmen
 					if(help.getAttributeCount("twocolors") != 0){
-						// Any value other than "true" (ignoring case) gives false, and false with
-						// the attribute present reads no color at all.
+						// Any value other than "true" (ignoring case) gives false, which reads one
+						// color as without the attribute.
 						twoColors = Boolean.parseBoolean((String) ((HierarchicalConfiguration.Node) help.getAttributes("twocolors").get(0)).getValue());
 						// zwei Farben
 						if(twoColors){ // zwei
@@ -325,22 +325,22 @@ public class ItemConfiguration {
 								e.printStackTrace();
 							}
 						}
-					}else{ // eine
-						// Without a twocolors attribute a single color element is required.
+					}else
+						twoColors = false;
+					if(!twoColors){ // eine
+						// With one color a single color element is required.
 						if(help.getChildrenCount("color") == 0){
 							throw new NoColorException("main");
 						}
 						try {
 							mainColor = readColor((HierarchicalConfiguration.Node) help.getChildren("color").get(0));
-							// subColor is set to null afterwards in every case, so in one-color
-							// mode getSubColor returns null.
+							// The one color is drawn as main and sub color.
 							subColor = mainColor;
 						} catch (NoRGBValueException e) {
 							e.printStackTrace();
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
-						subColor = null;
 					}
 				} catch (NoColorException e) {
 					e.printStackTrace();
