@@ -43,7 +43,7 @@ public class NormalTransactionReader implements TransactionReader {
 	
 	/**
 	 * Reads the first line ahead so the tokenizer holds the first transaction; an empty file
-	 * leaves the tokenizer null and eof false.
+	 * gives an empty tokenizer and eof at once.
 	 */
 	public void openFile() throws FileNotFoundException, IOException {
 		transactionReader = new BufferedReader(new InputStreamReader(new FileInputStream(filename)));
@@ -51,6 +51,9 @@ public class NormalTransactionReader implements TransactionReader {
 		String lineread = "";
 		if ( (lineread = transactionReader.readLine()) != null) {
 			tokenizer = new StringTokenizer(lineread, delimiter);
+		} else {
+			tokenizer = new StringTokenizer("");
+			eof = true;
 		}
 	}
 	
@@ -79,7 +82,7 @@ public class NormalTransactionReader implements TransactionReader {
 			if (!tokenizer.hasMoreTokens()) {
 				nextTransaction = true;
 				// Lines with no tokens (empty or only delimiters) become an empty tokenizer, which
-				// the else branch below treats as end of file.
+				// the else branch below reads as an empty transaction.
 				if ( (lineread = transactionReader.readLine()) != null) {
 					tokenizer = new StringTokenizer(lineread, delimiter);
 				} else {
@@ -89,8 +92,14 @@ public class NormalTransactionReader implements TransactionReader {
 			return data;
 		} else {
 			nextTransaction = true;
-			eof = true;
-			// Past the end this returns an empty string instead of throwing.
+			// An empty transaction, or past the end: this returns an empty string instead of
+			// throwing, and reads the next line ahead.
+			String lineread;
+			if ( (lineread = transactionReader.readLine()) != null) {
+				tokenizer = new StringTokenizer(lineread, delimiter);
+			} else {
+				eof = true;
+			}
 			return "";
 		}
 	}
