@@ -85,7 +85,8 @@ public class GlobalMeasuresCalculator implements MiMERunnable {
 		boolean restart = false;
 		while (run) {
 			// Sleeps while done is true; only restartComputation or stop sets done to false and
-			// notifies.
+			// notifies. The request is taken here, under the same lock, so a restart asked for
+			// while the pass runs is kept for the next pass.
 			synchronized (this) {
 				while (done) {
 					waiting = true;
@@ -97,6 +98,8 @@ public class GlobalMeasuresCalculator implements MiMERunnable {
 					if (!run)
 						break;
 				}
+				done = true;
+				waiting = false;
 			}
 			// Lets stop() end the loop even when woken from the wait.
 			if (!run)
@@ -123,31 +126,25 @@ public class GlobalMeasuresCalculator implements MiMERunnable {
 			if (restart) {
 				//now that we have restarted, reset the 'restart flag'
 				restart = false;
-				// A restart skips setting done, so the next pass runs without waiting.
+				// A restart clears done, so the next pass runs without waiting.
+				done = false;
 				continue;
 			}
 			
 			if (computeAll) {
 		
 			}
-			
-			// Written outside the lock; a restartComputation arriving during the pass can be
-			// overwritten here and lost.
-			done = true;
 		}
 	}
 	
 	//returns true if the computation has to be restarted, false otherwise
 	private boolean runOneWorksheet(WorkWidgetView workWidgetView) {
-		// Returning false with done set ends this pass quietly for a missing worksheet or
-		// database.
+		// Returning false ends this pass quietly for a missing worksheet or database.
 		if (workWidgetView == null || workWidgetView.getDb() == null) {
-			done = true;
 			return false;
 		}
 		
 		if (globalMeasures == null) {
-			done = true;
 			return false;
 		}
 		

@@ -74,9 +74,13 @@ public class MeasureCalculator implements MiMERunnable {
 				break;
 
 			// Starting a pass clears done and waiting before any work, so done() reads false until
-			// the pass finishes.
+			// the pass finishes. It takes the changes made so far; those made later are seen by
+			// its checks or at its end.
 			done = false;
 			waiting = false;
+			synchronized (this) {
+				visibleRulesUpdated = allRulesUpdated = headersUpdated = false;
+			}
 			boolean restart = false;
 			
 			//reset the current values of measures

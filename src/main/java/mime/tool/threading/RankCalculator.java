@@ -64,6 +64,9 @@ public class RankCalculator implements MiMERunnable
 						break;
 					}
 				}
+				// The request is taken here, under the lock restartComputation uses, so a restart
+				// asked for while this pass runs or draws is kept for the next pass.
+				done = true;
 			}
 
 			if(!run)
@@ -77,7 +80,6 @@ public class RankCalculator implements MiMERunnable
 			basket = newBasket;
 			measure = newMeasure;
 			items = newItems;
-			done = false;
 			
 			//Start the calculation
 			if(basket!=null)
@@ -89,8 +91,8 @@ public class RankCalculator implements MiMERunnable
 					break;
 				}
 				// Reference comparison against the pending fields. If any was replaced during the
-				// computation, the stale result is not drawn and done stays false, so the loop
-				// computes again with the new data.
+				// computation, the stale result is not drawn; the restart that came with the new
+				// data computes again.
 				if(rule==newRule && basket==newBasket && measure==newMeasure && items==newItems)
 				{//If the parameters have been changed during computation, don't write the results
 
@@ -102,8 +104,6 @@ public class RankCalculator implements MiMERunnable
 						parent.drawNodes();
 						parent.scene().update();						
 					}});
-					
-					done = true;
 				}
 			}
 			
