@@ -126,6 +126,9 @@ public class EpisodeDb extends TransactionDb {
 				while (!transactionReader.eof()) {
 					do {
 						line = transactionReader.readNextAsString();
+						// A blank line holds no event.
+						if (line.isEmpty())
+							continue;
 						if (nameIdMap.containsKey(line)) {
 							if (!exceptions.contains(line)) {
 								Item newItem = itemsMap.get(nameIdMap.get(line));

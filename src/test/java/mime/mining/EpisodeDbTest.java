@@ -3,6 +3,8 @@ package mime.mining;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -49,6 +51,19 @@ public class EpisodeDbTest extends DataTestBase {
 		assertEquals(Arrays.asList(1L, 5L), db.getTimestampsItem(db.getItemByDatabaseId("a")));
 		EpisodeDb copy = EpisodeDb.class.getConstructor(EpisodeDb.class).newInstance(db);
 		assertEquals(db.getDatabaseProperties(), copy.getDatabaseProperties());
+	}
+
+	@Test
+	public void blankLinesHoldNoEvents() throws Exception {
+		File file = File.createTempFile("events", ".txt");
+		file.deleteOnExit();
+		Files.write(file.toPath(), "a b\n\nc\n".getBytes());
+		EpisodeDb db = new EpisodeDb(file.getPath(), "", list(), false, 2,
+				new NormalTransactionReader(file.getPath(), " "), null);
+		db.loadData();
+		assertEquals(3, ((ItemSetTransaction) db.get(0)).size());
+		assertNull(db.getItemByDatabaseId(""));
+		assertEquals(Arrays.asList(2L), db.getTimestampsItem(db.getItemByDatabaseId("c")));
 	}
 
 	@Test
