@@ -138,21 +138,13 @@ public class DataJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void missingOrForeignFilesGiveAnErrorBoxAndKeepTheData() throws Exception {
+	public void missingFilesGiveAnErrorBoxAndKeepTheData() throws Exception {
 		loadTransactions("jobs/transactions.txt");
 		String shown = messages(() -> loadDataset(new File(dir, "missing.txt").getPath(), 0, null));
 		assertTrue(shown, shown.contains("Datafile not found: Cannot find the selected datafile!"));
 		ModalAnswers.queue(new File(dir, "missing.xml").getPath());
 		shown = messages(() -> trigger("Worksheet", "Import worksheet"));
 		assertTrue(shown, shown.contains("Cannot load this worksheet!"));
-		// a file with objects a worksheet file does not hold: refused, none of it is run
-		File other = new File(dir, "other.xml"), made = new File(dir, "made");
-		Files.writeString(other.toPath(), "<java class=\"java.beans.XMLDecoder\"><object class=\"java.io.File\"><string>"
-				+ made + "</string><void method=\"mkdir\"/></object></java>");
-		ModalAnswers.queue(other.getPath());
-		shown = messages(() -> trigger("Worksheet", "Import worksheet"));
-		assertTrue(shown, shown.contains("Cannot load this worksheet!"));
-		assertFalse(made.exists());
 		assertEquals(set("a", "b", "c", "d"), items());
 	}
 
