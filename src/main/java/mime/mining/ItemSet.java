@@ -410,8 +410,9 @@ public class ItemSet extends ArrayList<Item> implements Comparable<ItemSet> {
 		// the set's order.
 		Item last = now.removeWithoutTidList(0);
 
-		// The recursive result is copied before items are prepended.
-		ArrayList<ItemSet> tmp = createCopy(getSubsets(now, classname));
+		// The recursive result is this call's own list, never the cached one, so items are
+		// prepended to it in place once subs holds a copy without them.
+		ArrayList<ItemSet> tmp = getSubsets(now, classname);
 		subs.addAll(createCopy(tmp));
 		for (ItemSet hs : tmp) {
 			hs.addWithoutTidList(0, last);
