@@ -315,9 +315,12 @@ public class Rule extends QGraphicsItem {
 	 */
 	public Object getValue(Measure m, boolean compute) {
 		String key = key(m);
-		Object value = values.get(key);
-		if (value != null || values.containsKey(key))
-			return value;
+		Object value;
+		synchronized (values) {
+			value = values.get(key);
+			if (value != null || values.containsKey(key))
+				return value;
+		}
 		if (!compute || getLHS() == null || getRHS() == null)
 			return m instanceof GraphicMeasure ? null : (Object) Double.NaN;
 		if (m instanceof GraphicMeasure) {
