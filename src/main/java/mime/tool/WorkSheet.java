@@ -261,7 +261,7 @@ public class WorkSheet{
 
 	public WorkSheet(DatabaseProperties databaseProperties,
 			ArrayList<Item> items, ArrayList<Rule> rules,
-			ArrayList<Measure> measures, LinkedList<String> itemsets,
+			ArrayList<Measure> measures, LinkedList<String> exceptions,
 			Configuration config,HashMap<String, String> properties) {
 		this.databaseProperties=databaseProperties;
 		// defaultShapeName must be set before toItemUnits, which compares against it.
@@ -270,7 +270,7 @@ public class WorkSheet{
 		this.items=toItemUnits(items,config);
 		this.rules=toRuleUnits(rules);
 		// The exceptions list and properties map are kept by reference, not copied.
-		this.exceptions=itemsets;
+		this.exceptions=exceptions;
 		for(Measure m : measures) {
 			this.measures.add(m.getName());
 		}

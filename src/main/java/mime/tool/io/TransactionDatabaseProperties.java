@@ -62,8 +62,8 @@ public class TransactionDatabaseProperties extends DatabaseProperties {
 	}
 	
 	@Override
-	public TransactionDb instantiateDb(LinkedList<String> allItems) {
-		return new TransactionDb(filename, namingFilename, longFormat, allItems, getTransactionReader(), getNamingFileReader());
+	public TransactionDb instantiateDb(LinkedList<String> exceptions) {
+		return new TransactionDb(filename, namingFilename, longFormat, exceptions, getTransactionReader(), getNamingFileReader());
 	}
 	
 	@Override
