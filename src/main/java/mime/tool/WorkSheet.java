@@ -73,10 +73,10 @@ public class WorkSheet{
 		}
 		for(ItemUnit itemUnit: items) {
 			for(int i=0; i<itemlist.size(); i++) {
-				Item i2 = itemlist.get(i);
-				if(Objects.equals(itemUnit.getName(), i2.getName())) {
-					i2.setShapeName(itemUnit.getShape());
-					i2.setMainColor(itemUnit.getColor().getColor());
+				Item item = itemlist.get(i);
+				if(Objects.equals(itemUnit.getName(), item.getName())) {
+					item.setShapeName(itemUnit.getShape());
+					item.setMainColor(itemUnit.getColor().getColor());
 				}
 			}
 		}
@@ -159,15 +159,15 @@ public class WorkSheet{
 			item.setCode(Integer.valueOf(u));
 			rhsItemset.add(item);
 		}
-		Basket l=BasketFactory.createBasket(widgetView, trans_data, lhsItemset);
-		Basket r1=BasketFactory.createBasket(widgetView, trans_data, rhsItemset);
+		Basket lhs=BasketFactory.createBasket(widgetView, trans_data, lhsItemset);
+		Basket rhs=BasketFactory.createBasket(widgetView, trans_data, rhsItemset);
 		
 		// Each item is linked back to its basket, which exists only after createBasket.
-		for(Item it: l.getItems()) {
-			((BasketItem)it).setBasket(l);
+		for(Item it: lhs.getItems()) {
+			((BasketItem)it).setBasket(lhs);
 		}
-		for(Item it: r1.getItems()) {
-			((BasketItem)it).setBasket(r1);
+		for(Item it: rhs.getItems()) {
+			((BasketItem)it).setBasket(rhs);
 		}
 		// extract edges on episodes
 		if(trans_data instanceof EpisodeDb) {
@@ -180,10 +180,10 @@ public class WorkSheet{
 					int scode = Integer.valueOf(st2.nextToken());
 					int ecode = Integer.valueOf(st2.nextToken());
 					
-					BasketItem startItem = l.getItems().getItem(scode);
-					BasketItem endItem = l.getItems().getItem(ecode);
+					BasketItem startItem = lhs.getItems().getItem(scode);
+					BasketItem endItem = lhs.getItems().getItem(ecode);
 					Edge e = new Edge(startItem,endItem);
-					((EpisodeBasket)l).addEdge(e, true);
+					((EpisodeBasket)lhs).addEdge(e, true);
 				}
 			}
 			// rhs
@@ -198,16 +198,16 @@ public class WorkSheet{
 					System.out.println("Edge startcode: "+scode);
 					System.out.println("Edge endcode: "+ecode);
 					
-					BasketItem startItem = r1.getItems().getItem(scode);
-					BasketItem endItem = r1.getItems().getItem(ecode);
+					BasketItem startItem = rhs.getItems().getItem(scode);
+					BasketItem endItem = rhs.getItems().getItem(ecode);
 					Edge e = new Edge(startItem,endItem);
-					((EpisodeBasket)r1).addEdge(e, true);
+					((EpisodeBasket)rhs).addEdge(e, true);
 				}
 			}
 		}
 		
-		r.setLHS(l);
-		r.setRHS(r1);
+		r.setLHS(lhs);
+		r.setRHS(rhs);
 		
 		// Sub-rules convert recursively. A failure in any one aborts the whole parent rule.
 		for(RuleUnit rsub: ru.getSubRules()) {
