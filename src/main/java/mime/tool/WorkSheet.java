@@ -4,7 +4,6 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Objects;
@@ -217,7 +216,6 @@ public class WorkSheet{
 		return r;
 	}
 
-	@SuppressWarnings("unchecked")
 	public ArrayList<Measure> measures(MainWidget mainWidget, TransactionDb db) {
 		ArrayList<Measure> ml=new ArrayList<Measure>();
 		try {
@@ -244,7 +242,7 @@ public class WorkSheet{
 			
 			// Iterate over extensions.
 			for (Object extension : MainWidget.config().getList("plugins.executable-extensions.extension")) {
-				for (File currentFile : (Collection<File>) FileUtils.listFiles(pluginDirectory, new WildcardFileFilter((String)extension), null))
+				for (File currentFile : FileUtils.listFiles(pluginDirectory, new WildcardFileFilter((String)extension), null))
 				{
 					PluginMeasure pm=new PluginMeasure(mainWidget.getCurrentWorksheet().getDb(), currentFile.getAbsolutePath());
 					if(measures.contains(pm.getName())) {

@@ -55,7 +55,6 @@ public class MeasureConfiguration {
 		// Starts empty on every load; with no measures section the list stays empty and WorkDock
 		// is not updated.
 		intensiveMeasures = new ArrayList<String>();
-		HierarchicalConfiguration.Node node = null;
 		// Einlesen
 		
 		if(xml!=null){

@@ -8,7 +8,6 @@ import mime.gui.Rule;
 import mime.gui.Rules;
 import mime.gui.items.Item;
 import mime.mining.EpisodeTransaction;
-import mime.mining.ItemSetTransaction;
 import mime.mining.TransactionDb;
 import mime.tool.Transaction;
 
@@ -33,7 +32,7 @@ public class FlatDatabaseWriter {
 						for (Item item : events.get(i).getEvents())
 							line += events.get(i).getTimestamp() + " " + item.getName() + " ";
 				} else
-					line = ((ItemSetTransaction) transaction).toString();
+					line = transaction.toString();
 				if (!line.trim().isEmpty())
 					out.println(line.trim());
 			}
