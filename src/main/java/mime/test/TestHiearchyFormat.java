@@ -16,7 +16,6 @@ public class TestHiearchyFormat {
 		Verbose.println(test);
 		StringTokenizer tokenizer = new StringTokenizer(test, "\n");
 		FakeRule rule = new FakeRule();
-		String tokenString = "";
 		while (tokenizer.hasMoreTokens()) {
 			String token = tokenizer.nextToken();
 			// A "{" line opens a nesting level under the current rule; each "}" must match one, or
@@ -31,9 +30,8 @@ public class TestHiearchyFormat {
 			} else {
 				// Any other line is stored as a leaf child of the current level and never becomes
 				// a parent.
-				String rule0 = token;
 				FakeRule newFakeRule = new FakeRule();
-				newFakeRule.rule = rule0;
+				newFakeRule.rule = token;
 				rule.subRules.add(newFakeRule);
 			}
 		}

@@ -111,7 +111,7 @@ public class EclatDatabase {
 	 * still reach the minimum support are kept.
 	 */
 	public EclatDatabase conditional_database(Integer item) {
-		Set<Integer> mutualTIdSet = (Set<Integer>) tidlists.get(item);
+		Set<Integer> mutualTIdSet = tidlists.get(item);
 		Map<Integer, Set<Integer>> newTIdLists = new TreeMap<Integer,Set<Integer>>();
 		/* skip all items up to and including the given item */
 		//get iterator on key set in the correct order
@@ -125,7 +125,7 @@ public class EclatDatabase {
 			Integer nextItem = iterator.next();
 			// The support of the itemset extended by nextItem equals the size of this
 			// intersection.
-			Set<Integer> newTIds = Utility.intersectSets(mutualTIdSet, (Set<Integer>) tidlists.get(nextItem));
+			Set<Integer> newTIds = Utility.intersectSets(mutualTIdSet, tidlists.get(nextItem));
 			if (newTIds.size() >= minSupport) {
 				newTIdLists.put(nextItem, newTIds);
 			}

@@ -235,8 +235,7 @@ public class LTMDatabase {
                 .size()];
         
         for (int i = 0; i < largeLongItemsets.size(); i++) {
-            Set<Integer> it = (Set<Integer>) largeLongItemsets.get(i);
-            largeItemsetsFiltered[i] = Utility.SetToFastVector(it);
+            largeItemsetsFiltered[i] = Utility.SetToFastVector(largeLongItemsets.get(i));
         }
         return largeItemsetsFiltered;
     }
@@ -302,8 +301,7 @@ public class LTMDatabase {
         largeLItemsetsFiltered[0] = supportValues;
 
         for (int i = 0; i < ltiles.size(); i++) {
-            Set<Integer> it = (Set<Integer>) ltiles.get(i);
-            largeLItemsetsFiltered[i + 1] = Utility.SetToFastVector(it);
+            largeLItemsetsFiltered[i + 1] = Utility.SetToFastVector(ltiles.get(i));
 
         }
         return largeLItemsetsFiltered;
@@ -332,7 +330,7 @@ public class LTMDatabase {
         for (Iterator<Integer> it = tidlists.keySet().iterator(); it.hasNext();) {
 
             // Get the item and its transaction list
-            Integer item = (Integer) it.next();
+            Integer item = it.next();
             
 
             int supportValue = tidlists.get(item).size() * (itemset.size() + 1);
@@ -418,7 +416,7 @@ public class LTMDatabase {
                     // Count transactions of this size or larger
                     if (map.containsKey(size)) {
                         // getting number of elements in it
-                        num += (Integer) map.get(size);
+                        num += map.get(size);
 
                         // Support of an itemset is the number of transactions times its length.
                         // With 3 transactions of size 4 or more and an itemset of 1, 3 * (1 + 4) =

@@ -61,8 +61,7 @@ public class TilingNoOverlapDatabase {
         largeTilesFiltered[0] = supportValues;
 
         for (int i = 0; i < ltiles.size(); i++) {
-            Set<Integer> it = (Set<Integer>) ltiles.get(i);
-            largeTilesFiltered[i + 1] = Utility.SetToFastVector(it);
+            largeTilesFiltered[i + 1] = Utility.SetToFastVector(ltiles.get(i));
         }
         return largeTilesFiltered;
     }
@@ -82,13 +81,13 @@ public class TilingNoOverlapDatabase {
             // Seeds the list with an empty tile of support 0, so an empty first tile means nothing
             // beat support 0.
             Vector<Set<Integer>> topTile = db.topK(1, support);
-            Set<Integer> firstTile = (Set<Integer>) topTile.firstElement();
+            Set<Integer> firstTile = topTile.firstElement();
 
             // if length = 0 then is the empty set
             if (firstTile.size() > 0) {
                 // Add top
                 ltiles.add(firstTile);
-                supportValues.add((int) support.firstElement());
+                supportValues.add(support.firstElement());
 
                 // Remove this tile from the database
                 Iterator<Integer> it = firstTile.iterator();

@@ -291,9 +291,8 @@ public class TilingOverlapDatabase extends LTMDatabase {
 			// records the item's tids that are still uncovered.
 			new_uncovered_items.put(item,new TreeSet<Integer>(uncovered_tidlists.get(item)));
 
-			LTMDatabase new_db = new TilingOverlapDatabase(new_tidlists, new_sizes, tmp_itemset,
+			return new TilingOverlapDatabase(new_tidlists, new_sizes, tmp_itemset,
 					new_uncovered_tidlists, new_uncovered_sizes, new_uncovered_items);
-			return new_db;
 		}
 		else {
 			return null;

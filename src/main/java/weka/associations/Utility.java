@@ -84,7 +84,6 @@ public class Utility {
 
 		Iterator<Integer> i1 = s1.iterator();
 		Iterator<Integer> i2 = s2.iterator();
-		int prev = -1;
 		// Current element from s2.
 		int cur  = -1;
 
@@ -115,7 +114,6 @@ public class Utility {
 
 		Iterator<Integer> i1 = s1.iterator();
 		Iterator<Integer> i2 = s2.iterator();
-		int prev = -1;
 		// Current element from s2.
 		int cur  = -1;
 
