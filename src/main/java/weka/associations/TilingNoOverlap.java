@@ -261,23 +261,23 @@ public class TilingNoOverlap extends AbstractAssociator
         // Print itemsets
         text.append("\nGenerated sets of large itemsets:\n");
 
-        FastVector lFT = m_largeTiles[0];
+        FastVector supports = m_largeTiles[0];
 
         for (int i = 1; i < m_largeTiles.length; i++) {
 
-            FastVector currentLlarget = m_largeTiles[i];
+            FastVector currentTile = m_largeTiles[i];
 
             // Print item sets
-            text.append(currentLlarget.size() + ": ");
-            for (int j = 0; j < currentLlarget.size(); j++) {
+            text.append(currentTile.size() + ": ");
+            for (int j = 0; j < currentTile.size(); j++) {
 
                 // Items are attribute indexes into m_instances.
-                text.append(m_instances.attribute(((Integer)currentLlarget.
+                text.append(m_instances.attribute(((Integer)currentTile.
                         elementAt(j)).intValue()).name() + " ");
             }
             // Tile i pairs with support i - 1, because the supports in slot 0 are stored without
             // the offset.
-            text.append("(" + lFT.elementAt(i - 1) + ")\n");
+            text.append("(" + supports.elementAt(i - 1) + ")\n");
         }
 
         return text.toString();

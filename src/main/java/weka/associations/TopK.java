@@ -229,11 +229,11 @@ public class TopK
 		FastVector myThresholds = m_largeTiles[0];
 		for (int current = m_largeTiles.length - 1; current > 0; current--) {
 			result.append("size = " + myThresholds.elementAt(current-1) + ": ");
-			FastVector tiles = m_largeTiles[current];
+			FastVector tile = m_largeTiles[current];
 
-			for (int j = 0; j < tiles.size(); j++) {
+			for (int j = 0; j < tile.size(); j++) {
 				// Tile entries are attribute indices, which are mapped back to names here.
-				result.append(m_instances.attribute((Integer)tiles.elementAt(j)).name() + " ");
+				result.append(m_instances.attribute((Integer)tile.elementAt(j)).name() + " ");
 			}
 			result.append("\n");
 		}
