@@ -92,8 +92,8 @@ public class EclatDatabase {
 		Vector<Set<Integer>> freq_itemsets = new Vector<Set<Integer>>();
 		// Keys come from a TreeMap, so they ascend. Each item is extended only with larger items,
 		// so no itemset is produced twice.
-		for (Integer tid: tidlists.keySet()) {
-			EclatDatabase conditional_db = conditional_database(tid);
+		for (Integer item: tidlists.keySet()) {
+			EclatDatabase conditional_db = conditional_database(item);
 			freq_itemsets.add(conditional_db.getItemSet());
 			// recurse if conditional database is not empty
 			if (conditional_db.getTIdLists().size() > 0) {

@@ -104,13 +104,13 @@ public class TilingNoOverlapDatabase {
                 // Copies the common tids first, because diffSets removes from the item tidlists
                 // that comTids may come from: for a tile of one item comTids is that item's
                 // tidlist, emptied here, so the copy is what the sizes loop below walks.
-                TreeSet<Integer> tmpresult = new TreeSet<Integer>(comTids);
+                TreeSet<Integer> coveredTids = new TreeSet<Integer>(comTids);
                 while (it.hasNext())
-                    Utility.diffSets(tidlists.get(it.next()), tmpresult);
+                    Utility.diffSets(tidlists.get(it.next()), coveredTids);
 
                 // decrease by the size of the top tile all the common 
                 // transactions. And replace them
-                for (Integer id : tmpresult) {
+                for (Integer id : coveredTids) {
 
                     int tid = id.intValue();
                     // putting the new value

@@ -213,7 +213,7 @@ public class TilingOverlapDatabase extends LTMDatabase {
 	 */
 	private Map<Integer,Integer> createUncoveredSizeArray(Integer item) {
 		// Build the new list of pointers
-		Map<Integer,Integer> new_pointers = new TreeMap<Integer,Integer>();
+		Map<Integer,Integer> new_uncovered_sizes = new TreeMap<Integer,Integer>();
 		// The tidlist of the item.
 		Set<Integer> tidlist = uncovered_tidlists.get(item);
 		// Iterate over what we already know about the transactions' lengths.
@@ -226,9 +226,9 @@ public class TilingOverlapDatabase extends LTMDatabase {
 				length--;
 			}
 			assert length >= 0;
-			new_pointers.put(id,length);
+			new_uncovered_sizes.put(id,length);
 		}
-		return new_pointers;
+		return new_uncovered_sizes;
 	}
 
 	/**
@@ -281,8 +281,8 @@ public class TilingOverlapDatabase extends LTMDatabase {
 			Map<Integer,Integer> new_sizes = createSizeArray(item);
 			Map<Integer,Integer> new_uncovered_sizes = createUncoveredSizeArray(item);
 
-			Set<Integer> tmp_itemset = new TreeSet<Integer>(itemset);
-			tmp_itemset.add(item);
+			Set<Integer> new_itemset = new TreeSet<Integer>(itemset);
+			new_itemset.add(item);
 
 			// uncovered_items contains all items in a tile with 'item' which are not
 			// allowed according to the current tiling.
@@ -291,7 +291,7 @@ public class TilingOverlapDatabase extends LTMDatabase {
 			// records the item's tids that are still uncovered.
 			new_uncovered_items.put(item,new TreeSet<Integer>(uncovered_tidlists.get(item)));
 
-			return new TilingOverlapDatabase(new_tidlists, new_sizes, tmp_itemset,
+			return new TilingOverlapDatabase(new_tidlists, new_sizes, new_itemset,
 					new_uncovered_tidlists, new_uncovered_sizes, new_uncovered_items);
 		}
 		else {
@@ -480,7 +480,7 @@ public class TilingOverlapDatabase extends LTMDatabase {
 					// ... this list will be iterated.
 					while (iter.hasNext()) {
 						Integer tid = iter.next();
-						// The threshold for #items is 'next_occur_length'
+						// The threshold for #items is 'next_occurrence_size'
 						if (sizes.get(tid) < next_occurrence_size) {
 							// A transaction shorter than the needed size cannot help this item
 							// reach support, so dropping it forces another pass.
