@@ -92,8 +92,8 @@ public class EclatDatabase {
 		Vector<Set<Integer>> freq_itemsets = new Vector<Set<Integer>>();
 		// Keys come from a TreeMap, so they ascend. Each item is extended only with larger items,
 		// so no itemset is produced twice.
-		for (Integer tid: tidlists.keySet()) {
-			EclatDatabase conditional_db = conditional_database(tid);
+		for (Integer item: tidlists.keySet()) {
+			EclatDatabase conditional_db = conditional_database(item);
 			freq_itemsets.add(conditional_db.getItemSet());
 			// recurse if conditional database is not empty
 			if (conditional_db.getTIdLists().size() > 0) {
@@ -111,7 +111,7 @@ public class EclatDatabase {
 	 * still reach the minimum support are kept.
 	 */
 	public EclatDatabase conditional_database(Integer item) {
-		Set<Integer> mutualTIdSet = (Set<Integer>) tidlists.get(item);
+		Set<Integer> mutualTIdSet = tidlists.get(item);
 		Map<Integer, Set<Integer>> newTIdLists = new TreeMap<Integer,Set<Integer>>();
 		/* skip all items up to and including the given item */
 		//get iterator on key set in the correct order
@@ -125,7 +125,7 @@ public class EclatDatabase {
 			Integer nextItem = iterator.next();
 			// The support of the itemset extended by nextItem equals the size of this
 			// intersection.
-			Set<Integer> newTIds = Utility.intersectSets(mutualTIdSet, (Set<Integer>) tidlists.get(nextItem));
+			Set<Integer> newTIds = Utility.intersectSets(mutualTIdSet, tidlists.get(nextItem));
 			if (newTIds.size() >= minSupport) {
 				newTIdLists.put(nextItem, newTIds);
 			}

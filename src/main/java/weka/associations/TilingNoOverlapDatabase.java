@@ -61,8 +61,7 @@ public class TilingNoOverlapDatabase {
         largeTilesFiltered[0] = supportValues;
 
         for (int i = 0; i < ltiles.size(); i++) {
-            Set<Integer> it = (Set<Integer>) ltiles.get(i);
-            largeTilesFiltered[i + 1] = Utility.SetToFastVector(it);
+            largeTilesFiltered[i + 1] = Utility.SetToFastVector(ltiles.get(i));
         }
         return largeTilesFiltered;
     }
@@ -82,13 +81,13 @@ public class TilingNoOverlapDatabase {
             // Seeds the list with an empty tile of support 0, so an empty first tile means nothing
             // beat support 0.
             Vector<Set<Integer>> topTile = db.topK(1, support);
-            Set<Integer> firstTile = (Set<Integer>) topTile.firstElement();
+            Set<Integer> firstTile = topTile.firstElement();
 
             // if length = 0 then is the empty set
             if (firstTile.size() > 0) {
                 // Add top
                 ltiles.add(firstTile);
-                supportValues.add((int) support.firstElement());
+                supportValues.add(support.firstElement());
 
                 // Remove this tile from the database
                 Iterator<Integer> it = firstTile.iterator();
@@ -105,13 +104,13 @@ public class TilingNoOverlapDatabase {
                 // Copies the common tids first, because diffSets removes from the item tidlists
                 // that comTids may come from: for a tile of one item comTids is that item's
                 // tidlist, emptied here, so the copy is what the sizes loop below walks.
-                TreeSet<Integer> tmpresult = new TreeSet<Integer>(comTids);
+                TreeSet<Integer> coveredTids = new TreeSet<Integer>(comTids);
                 while (it.hasNext())
-                    Utility.diffSets(tidlists.get(it.next()), tmpresult);
+                    Utility.diffSets(tidlists.get(it.next()), coveredTids);
 
                 // decrease by the size of the top tile all the common 
                 // transactions. And replace them
-                for (Integer id : tmpresult) {
+                for (Integer id : coveredTids) {
 
                     int tid = id.intValue();
                     // putting the new value
