@@ -19,10 +19,7 @@ public class DatabaseCachePair extends Pair<ArrayList<Item>, HashMap<Integer, It
 		return first;
 	}
 
-	/**
-	 * Despite its name, this replaces the item list.
-	 */
-	public void setTransactions(ArrayList<Item> items) {
+	public void setItems(ArrayList<Item> items) {
 		first = items;
 	}
 
@@ -30,10 +27,7 @@ public class DatabaseCachePair extends Pair<ArrayList<Item>, HashMap<Integer, It
 		return second;
 	}
 
-	/**
-	 * Despite its name, this replaces the id-to-item map.
-	 */
-	public void setItems(HashMap<Integer, Item> itemsKMap) {
+	public void setItemsKMap(HashMap<Integer, Item> itemsKMap) {
 		second = itemsKMap;
 	}
 

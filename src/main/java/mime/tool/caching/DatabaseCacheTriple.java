@@ -29,8 +29,8 @@ public class DatabaseCacheTriple extends Triple<LinkedList<ItemSetTransaction>, 
 		return first;
 	}
 
-	public void setTransactions(LinkedList<ItemSetTransaction> items) {
-		first = items;
+	public void setTransactions(LinkedList<ItemSetTransaction> transactions) {
+		first = transactions;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import mime.tool.Pair;
  * This class represents a pair with a list of items and a list of measure values.
  */
 public class RankingCachePair extends Pair<ArrayList<Item>,ArrayList<Double>> {
-    public RankingCachePair(ArrayList<Item> rem, ArrayList<Double> Values) {
-        super(rem, Values);
+    public RankingCachePair(ArrayList<Item> items, ArrayList<Double> values) {
+        super(items, values);
     }
 
     public ArrayList<Item> getFirst() {
@@ -21,11 +21,8 @@ public class RankingCachePair extends Pair<ArrayList<Item>,ArrayList<Double>> {
         return first;
     }
 
-    /**
-     * Despite its name, this replaces the item list.
-     */
-    public void setTransactions(ArrayList<Item> rem) {
-        first = rem;
+    public void setItems(ArrayList<Item> items) {
+        first = items;
     }
 
     public ArrayList<Double> getSecond() {

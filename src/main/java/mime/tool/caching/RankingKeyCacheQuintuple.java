@@ -14,13 +14,13 @@ public class RankingKeyCacheQuintuple extends Quintuple<Pair<?,?>,Rule,Basket,It
      * Constructs the quintuple 
      *
      * @param objPair (Full transaction type, neg/pos Type)
-     * @param ws the rule
+     * @param rule the rule
      * @param basket the basket
      * @param groups the item groups
      * @param rankingDatabaseKey NULL Or Dimension key where k values and k dimensions could be saved.
      */
-    public RankingKeyCacheQuintuple(Pair<?,?> objPair, Rule ws, Basket basket, ItemGroups groups, CacheDatabaseKey rankingDatabaseKey) {
-        super(objPair, ws, basket, groups, rankingDatabaseKey);
+    public RankingKeyCacheQuintuple(Pair<?,?> objPair, Rule rule, Basket basket, ItemGroups groups, CacheDatabaseKey rankingDatabaseKey) {
+        super(objPair, rule, basket, groups, rankingDatabaseKey);
     }
 
     /**
