@@ -31,7 +31,7 @@ public class CartifyRankingKeyBasket extends Quintuple<Pair<?,?>,Rule,Basket,Ite
             CartifyRankingKeyBasket p = (CartifyRankingKeyBasket) obj;
             return
             (
-                ((first == p.first) || (first != null && p.first != null && ((Pair<?,?>)first).equals(p.first))) &&
+                ((first == p.first) || (first != null && p.first != null && first.equals(p.first))) &&
                 ((second == p.second) || (second != null && p.second != null && second.equals(p.second))) &&
                 (third != null && p.third != null && third.equals(p.third)) &&
                 (fourth != null && p.fourth != null && fourth.equals(p.fourth)) &&

@@ -35,7 +35,7 @@ public class RankingKeyCacheQuintuple extends Quintuple<Pair<?,?>,Rule,Basket,It
             RankingKeyCacheQuintuple p = (RankingKeyCacheQuintuple)obj;
             return
 				(
-					((first == p.first) || (first != null && p.first != null && ((Pair<?,?>)first).equals(p.first))) &&
+					((first == p.first) || (first != null && p.first != null && first.equals(p.first))) &&
 					(second != null && p.second != null && second.equals(p.second)) &&
 					(third != null && p.third != null && third.equals(p.third)) &&
 					(fourth != null && p.fourth != null && fourth.equals(p.fourth)) &&

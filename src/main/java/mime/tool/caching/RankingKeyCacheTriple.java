@@ -31,7 +31,7 @@ public class RankingKeyCacheTriple extends Quadruple<Class<?>,Integer,ItemGroups
             RankingKeyCacheTriple p = (RankingKeyCacheTriple)obj;
             return
 				(
-					((first == p.first) || (first != null && p.first != null && ((Class<?>)first).equals(p.first))) &&
+					((first == p.first) || (first != null && p.first != null && first.equals(p.first))) &&
 					((second == p.second) || (second != null && p.second != null && second.equals(p.second))) &&
 					((third != null && p.third != null && third.equals(p.third)) || (third == null && p.third == null)) &&
 					(fourth != null && p.fourth != null && fourth.equals(p.fourth))
