@@ -57,7 +57,7 @@ public class DropItemOnPositionCommand extends PositionCommand {
 			basket.addItem(draggedItem);
 		} else {
 			basket = BasketFactory.createBasket(parent, db);
-			Basket rhsBasket = BasketFactory.createBasket(parent, db);
+			Basket lhsBasket = BasketFactory.createBasket(parent, db);
 			
 			// Otherwise, create a new rule
 			index = parent.findIndex(pos);
@@ -66,7 +66,7 @@ public class DropItemOnPositionCommand extends PositionCommand {
 			basket.addItem(draggedItem);
 			// The dragged item's basket is passed as the rule's second side; the first side is an
 			// empty basket.
-			rule = new Rule(parent, rhsBasket, basket);
+			rule = new Rule(parent, lhsBasket, basket);
 			// A new rule always takes the RHS branch, so undo and redo are decided by index != -1
 			// first.
 			isLHS = false;

@@ -35,22 +35,22 @@ public class DropItemsInBasketCommand extends BasketCommand {
 		boolean isLHS = rule.getLHS() == basket;
 		BasketItem item;
 		Rule rl = null;
-		Basket baskt = null;
+		Basket copyBasket = null;
 		rules = new LinkedList<Rule>();
 		// Starts at 1 because item 0 is handled by the single-item command; ids already in the
 		// copied basket add no rule.
 		for (int i = 1; i < itemIds.size(); i++) {
 			rl = new Rule(rule);
-			baskt = isLHS ? rl.getLHS() : rl.getRHS();
-			if (baskt instanceof Basket) {
-				if (!baskt.getItems().containsId(itemIds.get(i))) {
+			copyBasket = isLHS ? rl.getLHS() : rl.getRHS();
+			if (copyBasket instanceof Basket) {
+				if (!copyBasket.getItems().containsId(itemIds.get(i))) {
 					item = db.getItemById(itemIds.get(i)).createBasketItem();
-					if (!baskt.getRule().hasSubRules()) {
-						item.setBasket(baskt);
-						baskt.addItem(item);
+					if (!copyBasket.getRule().hasSubRules()) {
+						item.setBasket(copyBasket);
+						copyBasket.addItem(item);
 					} else {
 						parent.dirtyGroupInfo();
-						Rule r = baskt.getRule();
+						Rule r = copyBasket.getRule();
 						r.addSubRule(new Rule(parent, new ItemSet(),
 								new ItemSet(new Item[] { item })));
 						parent.redrawSubRules(r);

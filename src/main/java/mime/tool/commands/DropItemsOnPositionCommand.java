@@ -48,11 +48,11 @@ public class DropItemsOnPositionCommand extends PositionCommand {
 			BasketItem item;
 			for (Integer id : itemIds) {
 				basket = BasketFactory.createBasket(parent, db);
-				Basket basket2 = BasketFactory.createBasket(parent, db);
+				Basket lhsBasket = BasketFactory.createBasket(parent, db);
 				item = db.getItemById(id).createBasketItem();
 				item.setBasket(basket);
 				basket.addItem(item);
-				rule = new Rule(parent, basket2, basket);
+				rule = new Rule(parent, lhsBasket, basket);
 				rules.add(rule);
 			}
 		}

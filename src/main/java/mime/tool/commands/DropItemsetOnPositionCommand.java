@@ -38,9 +38,9 @@ public class DropItemsetOnPositionCommand extends PositionCommand {
 		if (rule == null
 				|| rule.hasSubRules()
 				|| (!rule.getLHS().empty() && rule.getRHS().empty())) {
-			// basket2 is the empty left side; the items form the right side.
+			// lhsBasket is the empty left side; the items form the right side.
 			Basket basket = BasketFactory.createBasket(parent, db);
-			Basket basket2 = BasketFactory.createBasket(parent, db);
+			Basket lhsBasket = BasketFactory.createBasket(parent, db);
 			index = parent.findIndex(pos);
 			BasketItem item;
 			for (Integer id : itemIds) {
@@ -48,7 +48,7 @@ public class DropItemsetOnPositionCommand extends PositionCommand {
 				item.setBasket(basket);
 				basket.addItem(item);
 			}
-			rule = new Rule(parent, basket2, basket);
+			rule = new Rule(parent, lhsBasket, basket);
 		}
 		else {
 			isLHS = parent.isLHS(rule, pos);

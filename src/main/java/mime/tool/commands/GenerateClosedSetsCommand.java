@@ -43,13 +43,13 @@ public class GenerateClosedSetsCommand extends RulesCommand {
 		});
 			
 		for (Rule r : rules) {
-			List<BasketItem> tmp = new LinkedList<BasketItem>();
+			List<BasketItem> ruleItems = new LinkedList<BasketItem>();
 			double v = (Double) r.getValue(measure, true);
 			Rule rl = new Rule(r);
 			// A zero value adds nothing.
 			if (v == 0.0) {
 				// keep one list per rule so undo/redo stay aligned with the rules
-				items.add(tmp);
+				items.add(ruleItems);
 				continue;
 			}
 			// Each step adds the best ranked item to a copy of the rule; the first item that
@@ -60,12 +60,12 @@ public class GenerateClosedSetsCommand extends RulesCommand {
 				item.setBasket(rl.getRHS());
 				rl.getRHS().addItem(item);
 				if ((Double) rl.getValue(measure, true) == v)
-					tmp.add(item);
+					ruleItems.add(item);
 				else {
 					break;
 				}
 			}
-			items.add(tmp);
+			items.add(ruleItems);
 		}
 	}
 

@@ -37,7 +37,7 @@ public class GenerateRulesCommand extends GenerateSubsetsCommand {
 		ArrayList<ItemSet> list;
 		LinkedList<Rule> toadd;
 		ItemSet is;
-		ItemSet passition;
+		ItemSet rest;
 		Rule newRule;
 		for (Rule r : rules) {
 			// Only rules with an empty left side and at least two items on the right are split.
@@ -56,10 +56,10 @@ public class GenerateRulesCommand extends GenerateSubsetsCommand {
 			// proper subsets.
 			for (int cnt = 1; cnt < stoppingIndex; cnt++) {
 				is = list.get(cnt);
-				passition = new ItemSet();
-				passition.addAllWithoutTidList(r.getRHS().getItems());
-				passition.removeAllWithoutTidList(is);
-				newRule = new Rule(parent, is, passition);
+				rest = new ItemSet();
+				rest.addAllWithoutTidList(r.getRHS().getItems());
+				rest.removeAllWithoutTidList(is);
+				newRule = new Rule(parent, is, rest);
 				if (option == Option.EQUALVALUE) {
 					// The measure needs transaction ids, so an empty list is filled first.
 					if (is.getTransactionIds().size() == 0)
