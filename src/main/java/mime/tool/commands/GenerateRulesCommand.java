@@ -31,7 +31,6 @@ public class GenerateRulesCommand extends GenerateSubsetsCommand {
 		Measure selectedMeasure = parent.getMeasure();
 		if (rules.size() == 0)
 			return;
-		int i = 0;
 		double val;
 		int gindex;
 		ArrayList<ItemSet> list;

@@ -46,7 +46,6 @@ public class GenerateSubsetsCommand extends RulesCommand {
 		Measure selectedMeasure = parent.getMeasure();
 		if (rules.size() == 0)
 			return;
-		int i = 0;
 		double val;
 		int gindex;
 		ArrayList<ItemSet> list;

@@ -36,6 +36,6 @@ public abstract class RemoveRowsCommand extends RulesCommand {
 	@Override
 	protected void makeRedo() {
 		for (int i = indices.size() - 1; i >= 0; i--)
-			parent.removeRule((int) indices.get(i));
+			parent.removeRule(indices.get(i));
 	}
 }
