@@ -14,13 +14,13 @@ public class RankingKeyCacheQuintuple extends Quintuple<Pair<?,?>,Rule,Basket,It
      * Constructs the quintuple 
      *
      * @param objPair (Full transaction type, neg/pos Type)
-     * @param ws the rule
+     * @param rule the rule
      * @param basket the basket
      * @param groups the item groups
      * @param rankingDatabaseKey NULL Or Dimension key where k values and k dimensions could be saved.
      */
-    public RankingKeyCacheQuintuple(Pair<?,?> objPair, Rule ws, Basket basket, ItemGroups groups, CacheDatabaseKey rankingDatabaseKey) {
-        super(objPair, ws, basket, groups, rankingDatabaseKey);
+    public RankingKeyCacheQuintuple(Pair<?,?> objPair, Rule rule, Basket basket, ItemGroups groups, CacheDatabaseKey rankingDatabaseKey) {
+        super(objPair, rule, basket, groups, rankingDatabaseKey);
     }
 
     /**
@@ -35,7 +35,7 @@ public class RankingKeyCacheQuintuple extends Quintuple<Pair<?,?>,Rule,Basket,It
             RankingKeyCacheQuintuple p = (RankingKeyCacheQuintuple)obj;
             return
 				(
-					((first == p.first) || (first != null && p.first != null && ((Pair<?,?>)first).equals(p.first))) &&
+					((first == p.first) || (first != null && p.first != null && first.equals(p.first))) &&
 					(second != null && p.second != null && second.equals(p.second)) &&
 					(third != null && p.third != null && third.equals(p.third)) &&
 					(fourth != null && p.fourth != null && fourth.equals(p.fourth)) &&
