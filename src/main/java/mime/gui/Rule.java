@@ -322,16 +322,16 @@ public class Rule extends QGraphicsItem {
 				return value;
 		}
 		if (!compute || getLHS() == null || getRHS() == null)
-			return m instanceof GraphicMeasure ? null : (Object) Double.NaN;
+			return m instanceof GraphicMeasure ? null : Double.NaN;
 		if (m instanceof GraphicMeasure) {
 			if (hasSubRules()) {
 				Rules flat = subRules.getFlatSubRules();
-				ItemSet[] a = new ItemSet[flat.size()], b = new ItemSet[flat.size()];
+				ItemSet[] lhs = new ItemSet[flat.size()], rhs = new ItemSet[flat.size()];
 				for (int i = 0; i < flat.size(); i++) {
-					a[i] = flat.get(i).getLHS().getItems();
-					b[i] = flat.get(i).getRHS().getItems();
+					lhs[i] = flat.get(i).getLHS().getItems();
+					rhs[i] = flat.get(i).getRHS().getItems();
 				}
-				value = ((GraphicMeasure) m).rankGraphic(a, b);
+				value = ((GraphicMeasure) m).rankGraphic(lhs, rhs);
 			} else
 				value = ((GraphicMeasure) m).rankGraphic(getLHS().getItems(), getRHS().getItems());
 		} else if (m instanceof KCartifyDimensionSupportMeasure)

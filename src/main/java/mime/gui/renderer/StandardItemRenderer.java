@@ -113,8 +113,8 @@ public class StandardItemRenderer {
 		ItemRenderProperties renderProperties = getItemRenderProperties(item);
 		
 		
-		final int height = (int)(itemConfiguration.getSourceItemHeight());
-    	final int width = (int)(itemConfiguration.getSourceItemWidth());
+		final int height = itemConfiguration.getSourceItemHeight();
+    	final int width = itemConfiguration.getSourceItemWidth();
 		
         // The gradient objects are shared static instances, so each paint overwrites their color
         // stops; updateGradients must have run before the first paint.
