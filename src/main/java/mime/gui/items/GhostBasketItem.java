@@ -150,9 +150,9 @@ public class GhostBasketItem extends BasketItem {
 	/**
 	 * Until idSet is true the timestamp fields stay at -1 and the superclass logic is skipped.
 	 */
-	public void checkFirstPossibleTimestamp (long possibleFirstPossibleTimestamp) {
+	public void checkFirstPossibleTimestamp (long previousTimestamp) {
 		if(idSet)
-			super.checkFirstPossibleTimestamp(possibleFirstPossibleTimestamp);
+			super.checkFirstPossibleTimestamp(previousTimestamp);
 	}
 	
 	

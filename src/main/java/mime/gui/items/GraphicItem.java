@@ -102,22 +102,22 @@ public class GraphicItem extends SourceItem {
 		if(parentItem instanceof EmptyItem)
 			return parentItem;
 		
-		GraphicItem newNum = new GraphicItem();
-		newNum.parent = parent;
-		newNum.id = parentItem.id;
-		newNum.name = parentItem.name;
-		newNum.rank = parentItem.rank;
+		GraphicItem newItem = new GraphicItem();
+		newItem.parent = parent;
+		newItem.id = parentItem.id;
+		newItem.name = parentItem.name;
+		newItem.rank = parentItem.rank;
 
 		// The new item keeps a link to the item it was made from; paint and the menu read shape
 		// and grouping through it.
-		newNum.parentItem = parentItem;
+		newItem.parentItem = parentItem;
 		
-		newNum.selected = parentItem.selected;		
-		newNum.setToolTip(newNum.generateTooltip());
+		newItem.selected = parentItem.selected;		
+		newItem.setToolTip(newItem.generateTooltip());
 		
-		newNum.updateBoundingRect();
-		newNum.setFlag(QGraphicsItem.GraphicsItemFlag.ItemIsSelectable);
-		return newNum;
+		newItem.updateBoundingRect();
+		newItem.setFlag(QGraphicsItem.GraphicsItemFlag.ItemIsSelectable);
+		return newItem;
 	}
 	
 	public void mousePressEvent(QGraphicsSceneMouseEvent event) {

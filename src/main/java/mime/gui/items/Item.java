@@ -263,7 +263,7 @@ public class Item extends QGraphicsItem implements Comparable<Item> {
 	public void paint(QPainter painter, QStyleOptionGraphicsItem option,
 			QWidget widget) {}
 	
-	public Item createFrom(Item parentNum, SourceWidget sourceWidget) {return null;}
+	public Item createFrom(Item parentItem, SourceWidget sourceWidget) {return null;}
 
 	public boolean isSelectedItem() {
 		return selected;
@@ -328,12 +328,12 @@ public class Item extends QGraphicsItem implements Comparable<Item> {
 		return this.groupedItems;
 	}
 	
-	private static QMimeData getMimeDataSingleton(Item num) {
+	private static QMimeData getMimeDataSingleton(Item item) {
 		QMimeData mimeData = new QMimeData();
 		mimeData.setData("action", new QByteArray("insert"));
 		mimeData.setData("data", new QByteArray("item"));
 		mimeData.setData("singleton", new QByteArray("true"));
-		mimeData.setData("id", new QByteArray(String.valueOf(num.id)));
+		mimeData.setData("id", new QByteArray(String.valueOf(item.id)));
 		return mimeData;
 	}
 	
@@ -356,19 +356,19 @@ public class Item extends QGraphicsItem implements Comparable<Item> {
 	 * A multi-item payload is built only when the dragged item is in the selection and the
 	 * selection holds more than one item; otherwise only the dragged item is sent.
 	 */
-	protected static QMimeData getMimeData(Item num, LinkedList<Item> items) {
-		if(items == null || !items.contains(num)) {
-			return getMimeDataSingleton(num);
+	protected static QMimeData getMimeData(Item item, LinkedList<Item> items) {
+		if(items == null || !items.contains(item)) {
+			return getMimeDataSingleton(item);
 		} else {
 			if(items.size() > 1) {
 				return getMimeDataMultiple(items);
 			} else {
-				return getMimeDataSingleton(num);
+				return getMimeDataSingleton(item);
 			}
 		}
 	}
 	
-	private static QPixmap getPixmapSingleton(Item num, int width, int height) {
+	private static QPixmap getPixmapSingleton(Item item, int width, int height) {
 		// 10 pixels of padding around the item leave room for the 8 by 2 offset applied below.
 		QPixmap p = new QPixmap(width + 10, height + 10);
 		p.fill(QColor.transparent);
@@ -376,7 +376,7 @@ public class Item extends QGraphicsItem implements Comparable<Item> {
 		pa.setRenderHint(QPainter.RenderHint.Antialiasing);
 		pa.translate(8, 2);
 		pa.setOpacity(0.5);
-		num.paint(pa, null, null);
+		item.paint(pa, null, null);
 		pa.end();
 		return p;
 	}
@@ -401,14 +401,14 @@ public class Item extends QGraphicsItem implements Comparable<Item> {
 		return p;
 	}
 
-	protected static QPixmap getPixmap(Item num, LinkedList<Item> items, int width, int height) {
-		if(items == null || !items.contains(num)) {
-			return getPixmapSingleton(num, width, height);
+	protected static QPixmap getPixmap(Item item, LinkedList<Item> items, int width, int height) {
+		if(items == null || !items.contains(item)) {
+			return getPixmapSingleton(item, width, height);
 		} else {
 			if(items.size() > 1) {
 				return getPixmapMultiple(items, width, height);
 			} else {
-				return getPixmapSingleton(num, width, height);
+				return getPixmapSingleton(item, width, height);
 			}
 		}
 	}

@@ -70,8 +70,8 @@ public abstract class SourceItem extends Item {
         super();
     }
 
-    public SourceItem(int total, String name) {
-        super(total,name);
+    public SourceItem(int id, String name) {
+        super(id,name);
     }
 
     @Override
