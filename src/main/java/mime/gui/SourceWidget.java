@@ -423,10 +423,10 @@ public class SourceWidget extends QGraphicsView
 
 		for(Item item: l)
 		{
-			double temp_ = item.getRank();
+			double rank = item.getRank();
 
-			if((temp_ >= min && temp_ <= max) ||
-			   (Double.isNaN(temp_) && min == Double.NEGATIVE_INFINITY && max == Double.POSITIVE_INFINITY) ||
+			if((rank >= min && rank <= max) ||
+			   (Double.isNaN(rank) && min == Double.NEGATIVE_INFINITY && max == Double.POSITIVE_INFINITY) ||
 			   (item instanceof EmptyItem))
 			{
 				Item i = factory.createFrom(item, this);
@@ -604,14 +604,14 @@ public class SourceWidget extends QGraphicsView
 	public LinkedList<Item> getSelectedItems()
 	{
 		LinkedList<Item> temp = new LinkedList<Item>();
-		for(QGraphicsItemInterface item_: sourceScene.items())
+		for(QGraphicsItemInterface graphicsItem: sourceScene.items())
 		{
-			if(item_ instanceof Item)
+			if(graphicsItem instanceof Item)
 			{
-				Item item2_ = (Item) item_;
+				Item item = (Item) graphicsItem;
 				// Collects the db's items looked up by id, not the graphic items in the scene, and
 				// remove() hands these to the db.
-				if(item2_.isSelectedItem()) temp.add(db.getItemById(item2_.getId()));
+				if(item.isSelectedItem()) temp.add(db.getItemById(item.getId()));
 			}
 		}
 

@@ -469,10 +469,8 @@ public class WorkDock extends QGraphicsItem{
         int xInfo;
         int colorInt = 0;
 
-        Measure m;
-
         int index = 0;
-        for (Rule currentRule_ : rulesOnScreen) {
+        for (Rule rule : rulesOnScreen) {
             index++;
             painter.setFont(new QFont(fontName, size));
 
@@ -488,7 +486,6 @@ public class WorkDock extends QGraphicsItem{
                 WorkHeader header = headers.get(currentIndex);
                 
                 Measure measure = header.getMeasure();
-                m = measure;
                 String text = "";
 
                 int index2 = (currentIndex < 2 ? 0 : 1);
@@ -535,7 +532,7 @@ public class WorkDock extends QGraphicsItem{
                                       xInfo,
                                       yPos,
                                       header.getWidth(),
-                                      (int)(currentRule_.boundingRect().height()) + tableBorder),
+                                      (int)(rule.boundingRect().height()) + tableBorder),
                                       Qt.AlignmentFlag.AlignVCenter.value() |
                                       Qt.AlignmentFlag.AlignHCenter.value(), text);
                         }
@@ -554,7 +551,7 @@ public class WorkDock extends QGraphicsItem{
                                       xInfo,
                                       yPos,
                                       100,
-                                      (int)(currentRule_.boundingRect().height()) + tableBorder),
+                                      (int)(rule.boundingRect().height()) + tableBorder),
                                       Qt.AlignmentFlag.AlignVCenter.value() |
                                       Qt.AlignmentFlag.AlignHCenter.value(), text);
                         }
@@ -562,7 +559,7 @@ public class WorkDock extends QGraphicsItem{
                 } else {
                     // Group rows are not color-filled.
                     if (parent.isShowColorCodes() && measure.minMaxSet()) {
-                        if (!currentRule_.hasSubRules()) {
+                        if (!rule.hasSubRules()) {
                             // The value is scaled between the measure's min and max, giving a fill
                             // from white at the minimum to blue at the maximum. Text turns white
                             // past the midpoint so it stays readable.
@@ -581,7 +578,7 @@ public class WorkDock extends QGraphicsItem{
                                       xInfo,
                                       yPos,
                                       100,
-                                      (int)(currentRule_.boundingRect().height()) + tableBorder),
+                                      (int)(rule.boundingRect().height()) + tableBorder),
                                       new QColor(
                                             colorInt,
                                             colorInt,
@@ -598,7 +595,7 @@ public class WorkDock extends QGraphicsItem{
                     }
 
                     if (parent.isShowNumeral()) {
-                        if (m.isInteger()){
+                        if (measure.isInteger()){
                             text = String.format("%.0f", o[index-1][currentIndex-index2]);
                         } else {
                             text = String.format("%." + decimals + "f", o[index-1][currentIndex-index2]);
@@ -620,7 +617,7 @@ public class WorkDock extends QGraphicsItem{
                                   xInfo,
                                   yPos,
                                   100,
-                                  (int)(currentRule_.boundingRect().height()) + tableBorder),
+                                  (int)(rule.boundingRect().height()) + tableBorder),
                                   Qt.AlignmentFlag.AlignVCenter.value() |
                                   Qt.AlignmentFlag.AlignHCenter.value(), text);
                     }
@@ -634,8 +631,8 @@ public class WorkDock extends QGraphicsItem{
                 xInfo += header.getWidth();
             }
 
-            if (currentRule_.hasSubRules()) {
-                String output = getGroupInfo(currentRule_);
+            if (rule.hasSubRules()) {
+                String output = getGroupInfo(rule);
                 if (parent.isShowNumeral()) {
                     // Group info is drawn at the row's left edge in size 10.
                     painter.setFont(new QFont(fontName, 10));
@@ -644,8 +641,8 @@ public class WorkDock extends QGraphicsItem{
             }
 
             // Hidden rules take no vertical space.
-            if (currentRule_.isRuleVisible()) {
-                yPos += currentRule_.boundingRect().height() + tableBorder;
+            if (rule.isRuleVisible()) {
+                yPos += rule.boundingRect().height() + tableBorder;
             }
         }
 
