@@ -157,8 +157,8 @@ public class EpisodeBasket extends Basket
        edges.put(code, tempE);
        
        //incoming edges
-       long code1 = e.getEndItem().getCode();
-       tempE = reversedEdges.get(code1);
+       long endCode = e.getEndItem().getCode();
+       tempE = reversedEdges.get(endCode);
        if(tempE != null)
     	   tempE.add(e);
        else
@@ -166,7 +166,7 @@ public class EpisodeBasket extends Basket
     	   tempE = new ArrayList<Edge>();
     	   tempE.add(e);
        }
-       reversedEdges.put(code1, tempE);
+       reversedEdges.put(endCode, tempE);
 
        if(ghostItem != null && (e.getStartItem().equals(ghostItem) || e.getEndItem().equals(ghostItem)))
            ghostEdgeCount++;
@@ -1557,18 +1557,18 @@ public class EpisodeBasket extends Basket
 	@Override
 	public int hashCode()
 	{
-		int buckets = items.hashCode();
+		int hash = items.hashCode();
 
 		for(long key : edges.keySet())
 		{
-			buckets += key * 7919;
+			hash += key * 7919;
 			for(Edge e : edges.get(key))
 			{
-				buckets += e.getEndItem().getCode() * 7919 ;
+				hash += e.getEndItem().getCode() * 7919 ;
 			}
 		}
 
-		return buckets;
+		return hash;
 	}
 
 }

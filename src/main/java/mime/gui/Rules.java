@@ -155,13 +155,13 @@ public class Rules extends ArrayList<Rule> {
 	public Rules getRecursiveGroups() {
 		Rules recGroups = new Rules(parent);
 
-		for (Rule was : this) {
-			if (was.hasSubRules()) {
+		for (Rule rule : this) {
+			if (rule.hasSubRules()) {
 				// A group reachable from more than one top-level rule is added only once.
-				if (!recGroups.contains(was))
-					recGroups.add(was);
+				if (!recGroups.contains(rule))
+					recGroups.add(rule);
 				// all subrules too
-				for (Rule r : was.getRecursiveSubRules()) {
+				for (Rule r : rule.getRecursiveSubRules()) {
 					if (r.hasSubRules()) {
 						if (!recGroups.contains(r))
 							recGroups.add(r);

@@ -432,8 +432,8 @@ public class WorkWidgetMenu extends MenuBar {
 			"-Xdock:name=ScatterPlot -d32 -cp ./mime_lib_osx/PatVis.jar main.MainTest "+
 			parent.getWorkWidgetView().getDb().getDatabaseFilename()+" test.ct";
 		System.out.println(command);
-		InputStream stderr = Runtime.getRuntime().exec(command).getInputStream();
-  		InputStreamReader isr = new InputStreamReader(stderr);
+		InputStream stdout = Runtime.getRuntime().exec(command).getInputStream();
+  		InputStreamReader isr = new InputStreamReader(stdout);
   		BufferedReader br = new BufferedReader(isr);
   		String line = null;
   		// Reads the child process's output until it closes, so this call blocks until the viewer

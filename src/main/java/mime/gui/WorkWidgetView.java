@@ -105,8 +105,8 @@ public class WorkWidgetView extends QGraphicsView {
 	 */
 	public QRectF getVisibleArea() {
 		QPointF tl = mapToScene(0, 0);
-		QPointF tr = mapToScene(viewport().width() - 1, viewport().height() - 1);
-		return new QRectF(0, tl.y(), workDock.getWorkHeader().boundingRect().width(), tr.y() - tl.y());
+		QPointF br = mapToScene(viewport().width() - 1, viewport().height() - 1);
+		return new QRectF(0, tl.y(), workDock.getWorkHeader().boundingRect().width(), br.y() - tl.y());
 	}
 
 	private TransactionDb db;
@@ -624,7 +624,7 @@ public class WorkWidgetView extends QGraphicsView {
 			if (selectedBasket != null) {
 				// Alt+Space drops the top-ranked item for the selected basket, through an undoable
 				// command. The ranking must not be empty.
-				DropItemInBasketCommand dropItemInBasketCommand = new DropItemInBasketCommand(this, ((Item) measure.getRankedItemsNonThreaded(selectedBasket.getRule(), selectedBasket).get(0)).getId(), selectedBasket);
+				DropItemInBasketCommand dropItemInBasketCommand = new DropItemInBasketCommand(this, measure.getRankedItemsNonThreaded(selectedBasket.getRule(), selectedBasket).get(0).getId(), selectedBasket);
 				MainWidget.getUndoGroupInstance().activeStack().push(dropItemInBasketCommand);
 			}
 		}
@@ -642,12 +642,12 @@ public class WorkWidgetView extends QGraphicsView {
 	}
 
 	public Rules getSelectedRules() {
-		Rules rules2 = new Rules(this);
+		Rules selectedRules = new Rules(this);
 		for (Rule rule : rules) {
 			if (rule.isSelectedForGrouping())
-				rules2.add(rule);
+				selectedRules.add(rule);
 		}
-		return rules2;
+		return selectedRules;
 	}
 
 	public void group() {
@@ -674,9 +674,9 @@ public class WorkWidgetView extends QGraphicsView {
 					return i;
 			}
 		} else {
-			Rules rules2 = rule.getParentRule().getSubRules();
-			for (int i = 0; i < rules2.size(); i++) {
-				if (rules2.get(i).equals(rule))
+			Rules siblings = rule.getParentRule().getSubRules();
+			for (int i = 0; i < siblings.size(); i++) {
+				if (siblings.get(i).equals(rule))
 					return i;
 			}
 		}
@@ -837,9 +837,9 @@ public class WorkWidgetView extends QGraphicsView {
 		mainWidget.updateStatusBar();
 	}
 
-	public void sortBy(Measure measure2) {
-		Verbose.println("Sorting by " + measure2.getName());
-		rules.sortByMeasure(measure2);
+	public void sortBy(Measure measure) {
+		Verbose.println("Sorting by " + measure.getName());
+		rules.sortByMeasure(measure);
 		redrawSubRules();
 		positionRules();
 		mainWidget.updateStatusBar(true);
@@ -971,8 +971,8 @@ public class WorkWidgetView extends QGraphicsView {
 		return showNumeral;
 	}
 
-	public void setShowNumeral(boolean showGraphicValues) {
-		this.showNumeral = showGraphicValues;
+	public void setShowNumeral(boolean showNumeral) {
+		this.showNumeral = showNumeral;
 		workScene.update();
 	}
 
@@ -984,8 +984,8 @@ public class WorkWidgetView extends QGraphicsView {
 		return showBasketColorCodes;
 	}
 
-	public void setShowColorCodes(boolean showItemColorCodes) {
-		this.showColorCodes = showItemColorCodes;
+	public void setShowColorCodes(boolean showColorCodes) {
+		this.showColorCodes = showColorCodes;
 		workScene.update();
 	}
 
@@ -1351,11 +1351,11 @@ public class WorkWidgetView extends QGraphicsView {
 		this.changeEvent(new QEvent(QEvent.Type.EnabledChange));		
 	}
 
-	public void reduceVisibleItems(boolean b) {
+	public void reduceVisibleItems(boolean compact) {
 		// Sets compact mode, updates every rule, then relays out.
-		setCompact(b);
+		setCompact(compact);
 		for (Rule rule: rules) {
-			rule.reduceVisibleItems(b); 
+			rule.reduceVisibleItems(compact); 
 		}
 		positionRules();
 	}
