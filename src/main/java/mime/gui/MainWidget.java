@@ -169,7 +169,7 @@ public class MainWidget extends QMainWindow {
     private QWidget centralWidget;
 
     private static XMLConfiguration config;
-    private static Configuration config2 = null;
+    private static Configuration configuration = null;
 
 
     protected MainWidget() {
@@ -179,9 +179,9 @@ public class MainWidget extends QMainWindow {
 
     public void initialize(XMLConfiguration config) {
 	this.config = config;
-	this.config2 = Configuration.getInstance();
-	this.config2.setConfigFile(config.getFileName());
-	this.config2.initialize();
+	this.configuration = Configuration.getInstance();
+	this.configuration.setConfigFile(config.getFileName());
+	this.configuration.initialize();
 
 	sourceWidget = new SourceWidget(this);
 	sourceWidget.setEnabled(false);
@@ -497,7 +497,7 @@ public class MainWidget extends QMainWindow {
 			properties, db.getAllItems(), getCurrentWorksheet().getRules(), 
 			getCurrentWorksheet().getActiveMeasures(), 
 			getCurrentWorksheet().getDb().getExceptions(), 
-			this.config2, getCurrentWorksheet().getPropertiesMap());
+			this.configuration, getCurrentWorksheet().getPropertiesMap());
 		
 		XMLEncoder encoder = new XMLEncoder(
 			new BufferedOutputStream( new FileOutputStream(file)));
@@ -1083,7 +1083,7 @@ public class MainWidget extends QMainWindow {
     }
 
     public static Configuration getConfig() {
-	return config2;
+	return configuration;
     }
 
     public QTabWidget getTabWidget() {
