@@ -327,7 +327,6 @@ public class MainWidget extends QMainWindow {
 	undo.triggered.connect(MainWidget.getUndoGroupInstance(),"undo()");
 	undo.setShortcut("Ctrl+Z");
 
-	QKeySequence undoKeySeq = null;
 	QAction redo= new QAction("Redo", this);
 	redo.triggered.connect(MainWidget.getUndoGroupInstance(),"redo()");
 	redo.setShortcut("Ctrl+Shift+Z");
@@ -398,16 +397,16 @@ public class MainWidget extends QMainWindow {
 
 
     public void colorCodes(){
-	WorkWidgetView aux = getCurrentWorksheet();
-	aux.setShowColorCodes(!aux.isShowColorCodes());    
+	WorkWidgetView worksheet = getCurrentWorksheet();
+	worksheet.setShowColorCodes(!worksheet.isShowColorCodes());    
     }
     public void basketColorCodes(){
-	WorkWidgetView aux = getCurrentWorksheet();
-	aux.setShowBasketColorCodes(!aux.isShowBasketColorCodes());    
+	WorkWidgetView worksheet = getCurrentWorksheet();
+	worksheet.setShowBasketColorCodes(!worksheet.isShowBasketColorCodes());    
     }
     public void numericData(){
-	WorkWidgetView aux = getCurrentWorksheet();
-	aux.setShowNumeral(!aux.isShowNumeral());    
+	WorkWidgetView worksheet = getCurrentWorksheet();
+	worksheet.setShowNumeral(!worksheet.isShowNumeral());    
     }
     
     private void about() {
@@ -1138,8 +1137,8 @@ public class MainWidget extends QMainWindow {
 			} else if(token.equals("}")){
 			    pointer= pointer.getParentRule();
 			} else{
-			    OutputLine line2=OutputLine.convert(token, workWidgetView.getDb(), workWidgetView, selItems, afterMining, map);
-			    if(line2!=null && !line2.getRule().isEmpty())  pointer.addSubRule(line2.getRule());
+			    OutputLine outputLine=OutputLine.convert(token, workWidgetView.getDb(), workWidgetView, selItems, afterMining, map);
+			    if(outputLine!=null && !outputLine.getRule().isEmpty())  pointer.addSubRule(outputLine.getRule());
 			    else amountFailed += 1;
 			}
 		    }
@@ -1154,7 +1153,7 @@ public class MainWidget extends QMainWindow {
 	    } catch(IOException e) {
 		QApplication.invokeAndWait( new Runnable() {
 		    public void run() {
-			QMessageBox.critical(((MainWidget)MainWidget.getInstance()), "Cannot load this file!", "This file ( "+filename+") cannot be loaded.");
+			QMessageBox.critical(MainWidget.getInstance(), "Cannot load this file!", "This file ( "+filename+") cannot be loaded.");
 		    } });
 	    }
 	    return new Pair<ArrayList<Rule>, Integer>(new Rules(workWidgetView), 0);	
@@ -1181,9 +1180,9 @@ public class MainWidget extends QMainWindow {
 			StringTokenizer strTok= new StringTokenizer(line,";");
 
 			if(strTok.countTokens()==1) { // Normal rule
-			    OutputLine line2=OutputLine.convert(line, workWidgetView.getDb(),
+			    OutputLine outputLine=OutputLine.convert(line, workWidgetView.getDb(),
 				    workWidgetView, selItems, afterMining, null);
-			    if(line2!=null && !line2.getRule().isEmpty()) pointer.addSubRule(line2.getRule());
+			    if(outputLine!=null && !outputLine.getRule().isEmpty()) pointer.addSubRule(outputLine.getRule());
 			    else amountFailed++;
 			}else { // Rectangle
 			    ClusterRule rule = new ClusterRule(workWidgetView);
@@ -1193,9 +1192,9 @@ public class MainWidget extends QMainWindow {
 
 			    while(strTok.hasMoreTokens()) {
 				String token= strTok.nextToken();
-				OutputLine line2=OutputLine.convert(token, workWidgetView.getDb(),
+				OutputLine outputLine=OutputLine.convert(token, workWidgetView.getDb(),
 					workWidgetView, selItems, afterMining, null);
-				if(line2!=null && !line2.getRule().isEmpty()) subRules.addSubRule(line2.getRule());
+				if(outputLine!=null && !outputLine.getRule().isEmpty()) subRules.addSubRule(outputLine.getRule());
 				else amountFailed++;
 			    }
 			    rule.updateRule();
@@ -1214,7 +1213,7 @@ public class MainWidget extends QMainWindow {
 	    } catch(IOException e) {
 		QApplication.invokeAndWait( new Runnable() {
 		    public void run() {
-			QMessageBox.critical(((MainWidget)MainWidget.getInstance()), "Cannot load this file!", "This file ( "+filename+") cannot be loaded.");
+			QMessageBox.critical(MainWidget.getInstance(), "Cannot load this file!", "This file ( "+filename+") cannot be loaded.");
 		    } });
 	    }	
 	    return new Pair<ArrayList<Rule>, Integer>(new Rules(workWidgetView), 0);	
