@@ -40,7 +40,7 @@ public class StatusBar extends QStatusBar {
 	private int nrOfTransactions = 0;
 	private int nrOfItems = 0;
 	private int nrOfItemsets = 0;
-	private int nrOfItemsetss = 0;
+	private int nrOfFirstLevelItemsets = 0;
 	private int nrOfRules = 0;
 	private int nrOfEpisodes = 0;
 	
@@ -105,9 +105,9 @@ public class StatusBar extends QStatusBar {
 			
 			text += "<b>Transactions:</b> <i>" + nrOfTransactions + "</i>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";
 			text += "<b>Items:</b> <i>" + nrOfItems + "</i>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";
-			text += "<b>Rules:</b> <i>" + nrOfItemsets + "</i>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";
-			text += "<b>Itemsets:</b> <i>" + nrOfRules + "</i>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";
-			text += "<b>Itemsets (first level):</b> <i>" + nrOfItemsetss +  "</i>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";
+			text += "<b>Rules:</b> <i>" + nrOfRules + "</i>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";
+			text += "<b>Itemsets:</b> <i>" + nrOfItemsets + "</i>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";
+			text += "<b>Itemsets (first level):</b> <i>" + nrOfFirstLevelItemsets +  "</i>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";
 			text += "<b>Episodes:</b> <i>" + nrOfEpisodes +  "</i>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";
 			measuresLabel.setText(text);
 		} else {
@@ -125,9 +125,9 @@ public class StatusBar extends QStatusBar {
 		WorkWidgetView view = parent.getCurrentWorksheet();
 		nrOfTransactions = null == view.getDb() ? 0 : view.getDb().size();
 		nrOfItems = null == view.getDb() ? 0 : view.getDb().countItems();
-		nrOfItemsets = rules(view);
-		nrOfRules = itemsets(view);
-		nrOfItemsetss = itemsetss(view);
+		nrOfRules = rules(view);
+		nrOfItemsets = itemsets(view);
+		nrOfFirstLevelItemsets = firstLevelItemsets(view);
 		nrOfEpisodes = episodes(view);
 
 		// Restarts after the counts are taken. The text is refreshed last, so measures still being
@@ -160,9 +160,9 @@ public class StatusBar extends QStatusBar {
 		if (!changeType.equals(ChangeType.ORDERINGUPDATED)) {
 			nrOfTransactions = null == view.getDb() ? 0 : view.getDb().size();
 			nrOfItems = null == view.getDb() ? 0 : view.getDb().countItems();
-			nrOfItemsets = rules(view);
-			nrOfRules = itemsets(view);
-			nrOfItemsetss = itemsetss(view);
+			nrOfRules = rules(view);
+			nrOfItemsets = itemsets(view);
+			nrOfFirstLevelItemsets = firstLevelItemsets(view);
 			nrOfEpisodes = episodes(view);				
 		} 
 
@@ -196,7 +196,7 @@ public class StatusBar extends QStatusBar {
 	/**
 	 * compute the number of itemsets without drill down
 	 */
-	public int itemsetss(WorkWidgetView view) {
+	public int firstLevelItemsets(WorkWidgetView view) {
 		int itemsets = 0;
 		// Iterates only the top-level rules, without flattening.
 		for (Rule rule : view.getRules())
