@@ -130,8 +130,8 @@ public class MinerBar extends QWidget{
 		}
 	}
 	
-	private void load(String f, boolean abort){
-		parent.loadOutput(f, abort);
+	private void load(String file, boolean afterMining){
+		parent.loadOutput(file, afterMining);
 	}
 	
 	private void showContextMenu(QPoint point){

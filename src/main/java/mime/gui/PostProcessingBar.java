@@ -11,7 +11,6 @@ import com.trolltech.qt.gui.QWidget;
 import java.io.File;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Collection;
 
 import mime.mining.TransactionDb;
 import mime.mining.grouper.AbstractGrouper;
@@ -91,7 +90,7 @@ public class PostProcessingBar extends QWidget {
 					// Each configured extension is applied as a wildcard to the files of each
 					// plugin directory, and subdirectories are searched too. A file matching two
 					// extensions is added twice.
-					for (File file : (Collection<File>) FileUtils.listFiles(directory,
+					for (File file : FileUtils.listFiles(directory,
 							new WildcardFileFilter(extension), null)) {
 
 						// Plugins are bound to the database and worksheet that are current when
@@ -135,7 +134,7 @@ public class PostProcessingBar extends QWidget {
 			label.activate();
 	}
 
-	private void load(String fileName, boolean openNewTab) {
-		this.parent.loadOutput(fileName, openNewTab);
+	private void load(String fileName, boolean afterMining) {
+		this.parent.loadOutput(fileName, afterMining);
 	}
 }

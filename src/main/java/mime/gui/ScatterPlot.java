@@ -101,7 +101,7 @@ public class ScatterPlot extends GraphicValue {
 	}
 	
 	@Override
-	public void paint(QPainter painter, QStyleOptionGraphicsItem arg1, QWidget arg2) {
+	public void paint(QPainter painter, QStyleOptionGraphicsItem option, QWidget widget) {
 		
 		double minx = db.getMinInDimension(dimension1);
 		double miny = db.getMinInDimension(dimension2);
@@ -122,7 +122,7 @@ public class ScatterPlot extends GraphicValue {
 		if(db.isLoadedInMemory()) {
 			for(LinkedList<Integer> itemsetToDraw: itemsetsToDraw) {
 				for(Integer tid: itemsetToDraw) {
-					ArrayList<Object> transaction = (ArrayList<Object>)db.get(tid);
+					ArrayList<Object> transaction = db.get(tid);
 					// Maps a value to 5..95, and y is flipped to 55..5. With min 0 and max 10, a
 					// value of 5 gives x = 5 + 5*90/10 = 50, and the same value on y gives 5 +
 					// (10-5)*50/10 = 30.

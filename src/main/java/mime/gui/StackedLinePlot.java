@@ -61,8 +61,8 @@ public class StackedLinePlot extends GraphicValue
 
 		// xSteps points fill the 90 pixel x axis, so 10 steps give 9 pixels each. With 100 points
 		// a segment is drawn every 5th point; with fewer than 40 points, every point.
-		stepX = (double) 90/xSteps;
-		stepY = (double) 50/ySteps;
+		stepX = 90/xSteps;
+		stepY = 50/ySteps;
 
 		// draw every paintFactor-th point, at least every point
 		int paintFactor = Math.max(1, supports[0].length / 20);
