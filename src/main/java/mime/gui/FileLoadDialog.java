@@ -313,7 +313,7 @@ public class FileLoadDialog extends QDialog {
 		boolean longFormat = false;
 		boolean timestamps = false;
 		boolean cart = false;
-		boolean unz = false;
+		boolean originalData = false;
 		if(databaseFileTypeComboBox.currentIndex() == 0)
 			longFormat = true;
 		else if(databaseFileTypeComboBox.currentIndex() == 2)
@@ -321,7 +321,7 @@ public class FileLoadDialog extends QDialog {
 		else if(databaseFileTypeComboBox.currentIndex() == 3) {
 			cart = true;
 			if(!cartifiedDataCheckBox.isChecked())
-				unz = true;
+				originalData = true;
 		}
 		longFormatLabel.setVisible(longFormat);
 		longFormatCheckBox.setVisible(longFormat); 
@@ -331,8 +331,8 @@ public class FileLoadDialog extends QDialog {
 		windowSizeSpinBox.setVisible(timestamps);
 		cartifiedDataLabel.setVisible(cart);
 		cartifiedDataCheckBox.setVisible(cart);
-		loadOriginalDataLabel.setVisible(unz);
-		loadOriginalDataCheckBox.setVisible(unz);
+		loadOriginalDataLabel.setVisible(originalData);
+		loadOriginalDataCheckBox.setVisible(originalData);
 		// Keeps the combo tooltip in step with the selected type.
 		databaseFileTypeComboBox.setToolTip(DatabaseFileType.getFileTypeInfo(databaseFileTypeComboBox.currentText()));
 	}

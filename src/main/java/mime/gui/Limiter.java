@@ -244,15 +244,15 @@ public class Limiter extends QWidget{
         Rules rules = new Rules(workWidget);
         
         for(Item item : currentDb.getItems()) {
-        	Basket newBasketX = BasketFactory.createBasket(workWidget, currentDb);
-        	Basket newBasketY = BasketFactory.createBasket(workWidget, currentDb);
+        	Basket itemBasket = BasketFactory.createBasket(workWidget, currentDb);
+        	Basket emptyBasket = BasketFactory.createBasket(workWidget, currentDb);
 
         	// The link is set both ways: the item knows its basket and the basket holds the item.
-        	BasketItem newBasketItemX = item.createBasketItem();
-        	newBasketItemX.setBasket(newBasketX);
-            newBasketX.addItem(newBasketItemX);
+        	BasketItem basketItem = item.createBasketItem();
+        	basketItem.setBasket(itemBasket);
+            itemBasket.addItem(basketItem);
             
-            rules.add(new Rule(workWidget, newBasketY, newBasketX)); 
+            rules.add(new Rule(workWidget, emptyBasket, itemBasket)); 
         }
         workWidget.addRules(rules);
     }
@@ -268,15 +268,15 @@ public class Limiter extends QWidget{
         
         // make copy and initiate Rule
         for (Item item : selectedItems){
-        	Basket newBasketX = BasketFactory.createBasket(workWidget, currentDb);
-        	Basket newBasketY = BasketFactory.createBasket(workWidget, currentDb);  
+        	Basket itemBasket = BasketFactory.createBasket(workWidget, currentDb);
+        	Basket emptyBasket = BasketFactory.createBasket(workWidget, currentDb);  
         	
-        	BasketItem newBasketItemX = item.createBasketItem();
-            newBasketItemX.setBasket(newBasketX);
-            newBasketX.addItem(newBasketItemX);
+        	BasketItem basketItem = item.createBasketItem();
+            basketItem.setBasket(itemBasket);
+            itemBasket.addItem(basketItem);
         	
         	// The empty basket is passed before the one-item basket, the same as in copyAllNodes.
-        	rules.add(new Rule(workWidget, newBasketY, newBasketX));
+        	rules.add(new Rule(workWidget, emptyBasket, itemBasket));
         }
         workWidget.addRules(rules);
         // Repaints the scene after the redraw above.

@@ -11,12 +11,12 @@ public class MeasureTreeLabel extends QTreeWidgetItem{
 	private MainWidget parent;
 	private Measure measure;
 	
-	public MeasureTreeLabel(String s, String desc, MainWidget parent, Measure measure){
-		this.setText(0, s);
+	public MeasureTreeLabel(String name, String description, MainWidget parent, Measure measure){
+		this.setText(0, name);
 		this.parent = parent;
 		this.measure = measure;
-		if(desc!=null&& !desc.equals(""))
-			this.setToolTip(0,desc);
+		if(description!=null&& !description.equals(""))
+			this.setToolTip(0,description);
 	}
 	
 	public void activate(){
