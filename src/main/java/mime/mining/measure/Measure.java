@@ -117,10 +117,10 @@ public abstract class Measure
             double totalOccurrences = (double) db.size();
             cache.put(
                     getCacheMeasureKey(fileName, "P", transactions),
-                    ((double) value / (double) totalOccurrences));
+                    ((double) value / totalOccurrences));
             cache.put(
                     getCacheMeasureKey(fileName, "P_NOT", transactions),
-                    (1 - (double) value / (double) totalOccurrences));
+                    (1 - (double) value / totalOccurrences));
         } else if (function.equals("P"))
         {
             cache.put(getCacheMeasureKey(fileName, "P_NOT", transactions),
@@ -330,10 +330,6 @@ public abstract class Measure
     public double P_AB(ItemSet transactions1, ItemSet transactions2)
     {
         ItemSet joined;
-        if (transactions1.size() == 0)
-        {
-            ItemSet c = transactions2;
-        }
         // The itemset with the smaller tid list is the one that receives the join.
         if (transactions1.getTransactionIds().size() < transactions2
                 .getTransactionIds().size())
@@ -351,19 +347,19 @@ public abstract class Measure
             return (Double) value;
         } else
         {
-            double occurrences;
+            double probability;
             joined.recomputeTidList();
             // An empty join counts as occurring everywhere, giving 1, in line with P.
             if (joined.size() != 0)
             {
-                occurrences = (double) joined.getTransactionIds().size()
+                probability = (double) joined.getTransactionIds().size()
                         / (double) db.size();
             } else
             {
-                occurrences = 1;
+                probability = 1;
             }
-            addToCache(db.getDatabaseFilename(), "P_AB", joined, occurrences);
-            return occurrences;
+            addToCache(db.getDatabaseFilename(), "P_AB", joined, probability);
+            return probability;
         }
     }
 
@@ -977,24 +973,24 @@ public abstract class Measure
      * store nothing.
      */
     public static void addToCache(String fileName, Measure measure,
-            ItemSet rule, double createdTransactions)
+            ItemSet itemSet, double value)
     {
         if (measure instanceof SupportMeasure)
         {
             cache.put(new MeasureKeyCacheTriple(fileName, "countOccurences",
-                    rule), createdTransactions);
+                    itemSet), value);
         } else if (measure instanceof FrequencyMeasure)
         {
-            cache.put(new MeasureKeyCacheTriple(fileName, "P", rule),
-                    createdTransactions);
-            cache.put(new MeasureKeyCacheTriple(fileName, "P_NOT", rule),
-                    (1 - createdTransactions));
+            cache.put(new MeasureKeyCacheTriple(fileName, "P", itemSet),
+                    value);
+            cache.put(new MeasureKeyCacheTriple(fileName, "P_NOT", itemSet),
+                    (1 - value));
         }
     }
 
-    public double rank(Basket rule1, Basket rule2)
+    public double rank(Basket lhs, Basket rhs)
     {
-        return this.rank(rule1.getItems(), rule2.getItems());
+        return this.rank(lhs.getItems(), rhs.getItems());
     }
 
     abstract protected double rank(ItemSet transactions1,
