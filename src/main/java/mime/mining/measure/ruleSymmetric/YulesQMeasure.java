@@ -54,21 +54,15 @@ public class YulesQMeasure extends Measure {
         // The start time is taken here so the elapsed milliseconds of this call can be printed to
         // standard output.
         Date t = Calendar.getInstance().getTime();
-        double[] p_a_not_b = new double[x.length];
-        double[] p_ab = new double[x.length];
-        // Each line below replaces the array allocated just above it with the helper's result.
-        p_ab = P_AB(x);
-        double[] p_not_a_not_b = new double[x.length];
-        p_not_a_not_b = P_NOT_A_NOT_B(x);
-        double[] p_a_not_ba = new double[x.length];
-        p_a_not_ba = P_A_NOT_B(x);
-        double[] p_not_a_b = new double[x.length];
-        p_not_a_b = P_NOT_A_B(x);
+        double[] p_ab = P_AB(x);
+        double[] p_not_a_not_b = P_NOT_A_NOT_B(x);
+        double[] p_a_not_b = P_A_NOT_B(x);
+        double[] p_not_a_b = P_NOT_A_B(x);
         // The products P(AB)*P(not A not B) and P(A not B)*P(not A B) each appear in both the
         // numerator and the denominator. If both are zero the result is NaN.
         double[] result = ArrayMath.divide(ArrayMath.subtract(ArrayMath.multiply(p_ab, p_not_a_not_b), 
-                ArrayMath.multiply(p_a_not_ba, p_not_a_b)), 
-                ArrayMath.add(ArrayMath.multiply(p_ab, p_not_a_not_b),ArrayMath.multiply(p_a_not_ba, p_not_a_b)));
+                ArrayMath.multiply(p_a_not_b, p_not_a_b)), 
+                ArrayMath.add(ArrayMath.multiply(p_ab, p_not_a_not_b),ArrayMath.multiply(p_a_not_b, p_not_a_b)));
         System.out.println("time: "+(Calendar.getInstance().getTime().getTime()-t.getTime())+"\n");
         return result;
     }
