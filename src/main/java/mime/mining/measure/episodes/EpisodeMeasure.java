@@ -153,10 +153,10 @@ public abstract class EpisodeMeasure extends Measure{
 	 */
 	@Override
 	public ArrayList<Item> getRankedItems(Rule rule ,Basket basket) {
-		 EpisodeBasket basket1 = (EpisodeBasket)basket;
+		 EpisodeBasket episodeBasket = (EpisodeBasket)basket;
 		
 		//Check if the ranklist is in the cache, else create it.
-		CacheRankingKey key = getRankingKey(rule, basket1);
+		CacheRankingKey key = getRankingKey(rule, episodeBasket);
 		RankingCachePair pair;
 		if ((pair = cache.searchCache(key)) != null) {
 			System.err.println("Episode Measure: getRankedItems(..): in cache");
@@ -177,21 +177,21 @@ public abstract class EpisodeMeasure extends Measure{
 
 			//Create a basket which we will change each iteration (concerning the ghostitem value)
 			//and add it to the rule to rank items.
-			GhostBasketItem gi = basket1.getGhostItem();
-			BasketItemSet editingItems = basket1.getItems();
+			GhostBasketItem gi = episodeBasket.getGhostItem();
+			BasketItemSet editingItems = episodeBasket.getItems();
 			//Edges
 			EpisodeBasket editingBasket = new EpisodeBasket(editingItems);
-			editingBasket.setEdges(basket1.getEdges());
-			editingBasket.setReversedEdges(basket1.getReversedEdges());
+			editingBasket.setEdges(episodeBasket.getEdges());
+			editingBasket.setReversedEdges(episodeBasket.getReversedEdges());
 			editingBasket.setGhostItem(gi);
 			//Ghost item values
-			int iUN = 0;
-			String iUS = "";
-			long iUC = 0;
+			int ghostId = 0;
+			String ghostName = "";
+			long ghostCode = 0;
 			if(gi != null){
-				iUN = gi.getId();
-				iUS = gi.getName();
-				iUC = gi.getCode();
+				ghostId = gi.getId();
+				ghostName = gi.getName();
+				ghostCode = gi.getCode();
 				editingBasket.replaceGhost();
 			}
 			
@@ -206,27 +206,27 @@ public abstract class EpisodeMeasure extends Measure{
 					// Each candidate starts from a fresh copy of the basket's own windows.
 					// Counting removes windows in place, and sharing one set would carry the
 					// previous candidate's removals into the next.
-					wi.addAll(basket1.getWindowIndices());
+					wi.addAll(episodeBasket.getWindowIndices());
 					// notNull lets countOccurrencesWithoutTimestamps take the recheck branch, so
 					// only windows where the basket already occurs are tested.
 					wi.notNull();
-					wi.setWindowSize(basket1.getWindowIndices().getWindowSize());
+					wi.setWindowSize(episodeBasket.getWindowIndices().getWindowSize());
 					editingBasket.setWindowIndices(wi);
 	
-					BasketItem teller = new BasketItem(item);
+					BasketItem candidate = new BasketItem(item);
 					if(gi != null){
 						gi.setIdSet(true);
 						replaceGhostItemValues(gi, item);
-						// The ghost's code iUC, saved before the loop, selects the slot that
+						// ghostCode, saved before the loop, selects the slot that
 						// receives each candidate; resorting keeps the items in ItemComparator
 						// order.
-						editingBasket.getItems().replaceBy(iUC, teller.getId(), teller.getName());
+						editingBasket.getItems().replaceBy(ghostCode, candidate.getId(), candidate.getName());
 						Collections.sort(editingBasket.getItems(), new ItemComparator());
 					}else
-						editingBasket.getItems().addWithoutTidList(teller);
+						editingBasket.getItems().addWithoutTidList(candidate);
 					editingBasket.cleanEdges();
 					//Get the rank from the rule, pass both basket.
-					if(rule.getRHS().equals(basket1)){
+					if(rule.getRHS().equals(episodeBasket)){
 						rankNumber = rank(rule.getLHS(), editingBasket);
 					}
 					else {
@@ -237,7 +237,7 @@ public abstract class EpisodeMeasure extends Measure{
 					rankedItems.get(iI).setRank(rankNumber);
 					//Reset the item
 					if(gi == null)
-						editingBasket.getItems().removeItem(teller.getCode());
+						editingBasket.getItems().removeItem(candidate.getCode());
 					else
 						gi.setIdSet(false);
 					iI++;
@@ -247,8 +247,8 @@ public abstract class EpisodeMeasure extends Measure{
 			if(gi != null){
 				// Only id and name are restored; these are the fields replaceGhostItemValues
 				// overwrote for every candidate.
-				gi.setId(iUN);
-				gi.setName(iUS);
+				gi.setId(ghostId);
+				gi.setName(ghostName);
 			}
 			
 			// Ranks are read after sorting so the cached rank list lines up with the sorted item
@@ -290,24 +290,24 @@ public abstract class EpisodeMeasure extends Measure{
 		// For patterns with timestamps
 		if(db.useTimeStamps()){ 
 			for(Transaction t : db) {
-				double o1 = countOccurrences(basket);
+				double occurrences = countOccurrences(basket);
 				EpisodeTransaction episode = (EpisodeTransaction) t;
 				// Calculates the frequency of the pattern
-				frequency = o1 / (double)(episode.get(episode.size()-1).getTimestamp() - episode.get(0).getTimestamp() + db.getWindowSize());
+				frequency = occurrences / (double)(episode.get(episode.size()-1).getTimestamp() - episode.get(0).getTimestamp() + db.getWindowSize());
 				//If we have 0 -> 10 (beginTimeStamp till endTimeStamp) and the window is 3, the windows start at -2 to 10,
 				// the windows that hold a timestamp of the sequence, thus 10 - 0 + 3 = 13 windows.
 			}
 		}else{ // For serial or parallel episodes
 			// Iterate through the dataset
 			for(Transaction t : db) {
-				double o1 = countOccurrences(basket);
+				double occurrences = countOccurrences(basket);
 				ItemSetTransaction transaction = (ItemSetTransaction)t;
 				// n events and width w give n + w - 1 windows. For n = 4 and w = 3 that is 2
 				// leading partial windows, 2 full ones and 2 trailing partial ones, 6 in all,
 				// matching the three loops in countOccurrencesWithoutTimestamps.
-				frequency = o1 / (transaction.size() + (db.getWindowSize() - 1));
+				frequency = occurrences / (transaction.size() + (db.getWindowSize() - 1));
 				//If we have 3 episodes (windows) the 1st window-start begins at index 0 (java). until R = rhs episode index.
-				//Thus if 'o' = 1 and width == 3: { 0 1 2 |} the episode size is 3 but the scaled frequency is 3/4 (0 1 2 3). 
+				//Thus if occurrences = 1 and width == 3: { 0 1 2 |} the episode size is 3 but the scaled frequency is 3/4 (0 1 2 3). 
 				//transaction.size() + (db.getWindowSize() - 1) indicates the total number of windows.
 			}
 		}
@@ -337,17 +337,17 @@ public abstract class EpisodeMeasure extends Measure{
 				return (int) value.getFirst();
 			}
 			
-			int o1;
+			int occurrences;
 			if(db.useTimeStamps()) // Different counting for pattern with or without timestamps
-				o1 = countOccurrencesWithTimestamps(basket);
+				occurrences = countOccurrencesWithTimestamps(basket);
 			else
-				o1 = countOccurrencesWithoutTimestamps(basket);
+				occurrences = countOccurrencesWithoutTimestamps(basket);
 			
 			//Put the found occurrence in cache
 			System.out.println("countOccurrences put in cache! (" + basket.getItems().toString() + ")");
-			cache.put(key, new Pair(o1, basket.getWindowIndices()));
+			cache.put(key, new Pair(occurrences, basket.getWindowIndices()));
 			
-			return o1;
+			return occurrences;
 		}
 	}
 
@@ -359,7 +359,7 @@ public abstract class EpisodeMeasure extends Measure{
 		if(dsetIter.hasNext()){
 			ItemSetTransaction transaction = (ItemSetTransaction)dsetIter.next();
 
-			ItemSet transactionSet = (ItemSet)transaction;
+			ItemSet transactionSet = transaction;
 			WindowIndices windowIndices = basket.getWindowIndices();
 			//If windows were already registered, only these are rechecked.
 			if (!windowIndices.isNull() && windowIndices.getWindowSize() >= db.getWindowSize()) {
@@ -565,7 +565,7 @@ public abstract class EpisodeMeasure extends Measure{
 		if(dsetIter.hasNext()){
 			ItemSetTransaction episode = (ItemSetTransaction)dsetIter.next();
 
-			ItemSet episodeSet = (ItemSet)episode; // Take first episode
+			ItemSet episodeSet = episode; // Take first episode
 
 			// Windows follow the same leading, full and trailing scheme as for a basket. Items are
 			// deduplicated per window, so a repeated item counts once per window. An item missing
@@ -673,8 +673,7 @@ public abstract class EpisodeMeasure extends Measure{
 					ii++; // Go to the next event in the possiblePath
 				}
 			}
-			Long[] a = this.selectMinimalInterval(possiblePaths);
-			timestampRanges.add(a);
+			timestampRanges.add(this.selectMinimalInterval(possiblePaths));
 			if(indice[currentIndice] == timestampLists.get(currentIndice).length-1){
 				timestampsOfEvents.add(currentIndice);
 			}else{
@@ -750,8 +749,7 @@ public abstract class EpisodeMeasure extends Measure{
 					
 				}
 			}
-			Long[] a = this.selectMinimalInterval(possiblePaths);
-			timestampRanges.add(a);
+			timestampRanges.add(this.selectMinimalInterval(possiblePaths));
 			if(indiceLHS[currentIndice] == lhsTimestampLists.get(currentIndice).length-1){
 				timestampsOfEvents.add(currentIndice);
 			}else{
@@ -1004,14 +1002,14 @@ public abstract class EpisodeMeasure extends Measure{
 	}
 
 	/**
-	 * Removes from itemset each item met in the window and reports whether nothing is left. The
+	 * Removes from pattern each item met in the window and reports whether nothing is left. The
 	 * second argument is modified, which is why every caller passes a clone.
 	 */
-	public boolean containsAllOccurrences(List<Item> itemSet, BasketItemSet itemset){
-		for(Item lhsItem:itemSet){//for each window item
-			itemset.removeWithoutTidList(lhsItem);
+	public boolean containsAllOccurrences(List<Item> window, BasketItemSet pattern){
+		for(Item windowItem:window){//for each window item
+			pattern.removeWithoutTidList(windowItem);
 		}
-		return itemset.isEmpty();//If the itemset is empty now, all items were found.
+		return pattern.isEmpty();//If the pattern is empty now, all items were found.
 	}
 
 	/**
