@@ -82,13 +82,13 @@ public class KCartifyGraphMeasure extends CartifyMeasure implements GraphicMeasu
             // An empty set leaves all bins at zero.
             for ( Transaction t : this.db ) {
                 int index = -1;
-                int tmp = 0;
+                int lastIndex = 0;
                 
                 for ( Item item : set ) {
                     // Keeps the largest position over all items of the set, e.g. positions 2 and 5
                     // give index 5.
-                    if ( (tmp = ((ItemSetTransaction) t).lastIndexOf(item)) > index ) {
-                        index = tmp;
+                    if ( (lastIndex = ((ItemSetTransaction) t).lastIndexOf(item)) > index ) {
+                        index = lastIndex;
                     }
                 }
                 

@@ -81,11 +81,11 @@ public class KCartifyStackedGraphMeasure extends CartifyMeasure implements Graph
             
             for ( Transaction t : this.db ) {
                 int index = -1;
-                int tmp = 0;
+                int lastIndex = 0;
                 
                 for ( Item item : set ) {
-                    if ( (tmp = ((ItemSetTransaction) t).lastIndexOf(item)) > index ) {
-                        index = tmp;
+                    if ( (lastIndex = ((ItemSetTransaction) t).lastIndexOf(item)) > index ) {
+                        index = lastIndex;
                     }
                 }
                 

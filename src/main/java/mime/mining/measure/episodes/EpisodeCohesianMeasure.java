@@ -23,11 +23,8 @@ public class EpisodeCohesianMeasure extends EpisodeMeasure {
      */
     @Override
     public double rank(Basket cur, Basket next) {
-        EpisodeBasket b = null;
-        EpisodeBasket parentB = null;
-
-        parentB = (EpisodeBasket) cur;
-        b = (EpisodeBasket) next;
+        EpisodeBasket parentB = (EpisodeBasket) cur;
+        EpisodeBasket b = (EpisodeBasket) next;
 
         Object key = getRankingKey(
                 parentB, b);
