@@ -66,7 +66,7 @@ public class CartEpisodeJobsTest extends JobTestBase {
 		find(menu, QPushButton.class).click();
 		pump();
 		assertEquals(5, db.size());
-		assertEquals("0,1", db.getDimensionsString2());
+		assertEquals("0,1", db.getDimensionsString());
 		dimensions.setText("0;x"); // a mistake: an error box, the dimensions stay
 		find(menu, QPushButton.class).click();
 		assertEquals(5, db.size());

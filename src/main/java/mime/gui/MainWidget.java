@@ -587,7 +587,7 @@ public class MainWidget extends QMainWindow {
 
 		    // Create CartifyMenu
 		    CartifyMenu menu = new CartifyMenu(((WorkWidget)tabWidget.currentWidget()));
-		    menu.setDimensionsLineEditText(((CartifyDb) db).getDimensionsString2());
+		    menu.setDimensionsLineEditText(((CartifyDb) db).getDimensionsString());
 		    menu.setKSizeSpinBoxValue(KSize);
 		    ((WorkWidget)tabWidget.currentWidget()).addMenu("Cartification tools", menu);		    
 		    setKSizeCartify(KSize);
@@ -673,7 +673,7 @@ public class MainWidget extends QMainWindow {
 			    dialog.getLoadOriginalData());
 		    // Add extra menu
 		    CartifyMenu menu = new CartifyMenu(((WorkWidget)tabWidget.currentWidget()));
-		    menu.setDimensionsLineEditText(((CartifyDb) tdb).getDimensionsString2());
+		    menu.setDimensionsLineEditText(((CartifyDb) tdb).getDimensionsString());
 		    ((WorkWidget)tabWidget.currentWidget()).addMenu("Cartification tools", menu);		    
 		}
 		tdb.loadData();
@@ -775,7 +775,7 @@ public class MainWidget extends QMainWindow {
     public void addExtraMenus(TransactionDb db) {
 	if(db instanceof CartifyDb) {
 	    CartifyMenu menu = new CartifyMenu(((WorkWidget)tabWidget.currentWidget()));
-	    menu.setDimensionsLineEditText(((CartifyDb) db).getDimensionsString2());
+	    menu.setDimensionsLineEditText(((CartifyDb) db).getDimensionsString());
 	    ((WorkWidget)tabWidget.currentWidget()).addMenu("Cartification tools", menu);
 	}
     }

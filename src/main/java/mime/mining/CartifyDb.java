@@ -147,7 +147,7 @@ public class CartifyDb extends TransactionDb {
 	 * @return the blocks of dimensions, separated by ";", the columns of a block by ",", e.g.
 	 *         "0;1;2,3"
 	 */
-	public String getDimensionsString2() {
+	public String getDimensionsString() {
 		String text = "";
 		if (dimensions == null) {
 			int n = cartifiedData ? numberOfDimensions()

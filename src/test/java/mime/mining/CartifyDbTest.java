@@ -28,7 +28,7 @@ public class CartifyDbTest extends DataTestBase {
 		CartifyDb db = carts("points.txt", 2, false);
 		assertEquals(2, db.numberOfDimensions());
 		assertEquals(6, db.size());
-		assertEquals("0;1", db.getDimensionsString2());
+		assertEquals("0;1", db.getDimensionsString());
 		// dimension 1 (values 0 10 5), point 2: 2, then 0 and 1 at equal distance by index
 		ItemSetTransaction cart = (ItemSetTransaction) db.get(5);
 		assertEquals("2 0 1", cart.toString());
@@ -49,7 +49,7 @@ public class CartifyDbTest extends DataTestBase {
 		db.setDimensions(both);
 		db.loadData();
 		assertEquals(1, db.numberOfDimensions());
-		assertEquals("0,1", db.getDimensionsString2());
+		assertEquals("0,1", db.getDimensionsString());
 		// point 2 (5,5) is nearer to 1 (1,10) than to 0 (0,0)
 		assertEquals("2 1 0", db.get(2).toString());
 	}

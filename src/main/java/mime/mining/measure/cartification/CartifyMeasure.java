@@ -50,13 +50,13 @@ public abstract class CartifyMeasure extends Measure {
 
     @Override
     protected CacheMeasureKey getCacheMeasureKey(String fileName, String function, ItemSet transactions) {
-        return new CartifyMeasureKey(fileName + cartifyDb.getDimensionsString2(), function, transactions, kSize);
+        return new CartifyMeasureKey(fileName + cartifyDb.getDimensionsString(), function, transactions, kSize);
     }
 
     @Override
     protected CacheMeasureKey getCacheMeasureKey(String fileName, String function, ItemSet transactions1,
             ItemSet transactions2) {
-        return new CartifyMeasureKeyII(fileName + cartifyDb.getDimensionsString2(), function, transactions1,
+        return new CartifyMeasureKeyII(fileName + cartifyDb.getDimensionsString(), function, transactions1,
                 transactions2, kSize);
     }
 
