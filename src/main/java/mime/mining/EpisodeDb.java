@@ -43,13 +43,13 @@ public class EpisodeDb extends TransactionDb {
 		itemTimestamps = db.itemTimestamps;
 	}
 
-	public EpisodeDb(String databaseFilename, String avfFilename,
-			LinkedList<String> exceptions, boolean UsesTimeStamps,
+	public EpisodeDb(String databaseFilename, String namingFilename,
+			LinkedList<String> exceptions, boolean usesTimeStamps,
 			int windowSize, TransactionReader reader,
 			NamingFileReader nameFileReader) {
-		super(databaseFilename, avfFilename, false, exceptions, reader,
+		super(databaseFilename, namingFilename, false, exceptions, reader,
 				nameFileReader);
-		this.timeStamps = UsesTimeStamps;
+		this.timeStamps = usesTimeStamps;
 		this.windowSize = windowSize;
 		itemTimestamps = new HashMap<Item, ArrayList<Long>>();
 	}
@@ -186,7 +186,7 @@ public class EpisodeDb extends TransactionDb {
 	private void loadEventSequenceWithTimestamps() {
 		try {
 			String line = "";
-			String itemname = "";
+			String timeStampText = "";
 			int transId = 0;
 			transactionReader.openFile();
 			EpisodeTransaction currentTransaction = new EpisodeTransaction();
@@ -195,9 +195,9 @@ public class EpisodeDb extends TransactionDb {
 					// Each event is two tokens: first the timestamp, then the item name. A first
 					// token that is not a number throws NumberFormatException, which this method
 					// does not catch.
-					itemname = transactionReader.readNextAsString();
+					timeStampText = transactionReader.readNextAsString();
 					line = transactionReader.readNextAsString();
-					long timeStamp = Long.valueOf(itemname);
+					long timeStamp = Long.valueOf(timeStampText);
 
 					if (nameIdMap.containsKey(line)) {
 						if (!exceptions.contains(line)) {
@@ -256,10 +256,9 @@ public class EpisodeDb extends TransactionDb {
 	public DatabaseProperties getDatabaseProperties() {
 		// Besides the base file settings, the properties carry the episode settings timeStamps and
 		// windowSize.
-		DatabaseProperties db = new EpisodeDatabaseProperties(
+		return new EpisodeDatabaseProperties(
 				databaseFilename, namingFilename,
 				transactionReader.getDelimiter(), transactionReader,
 				namingFileReader, timeStamps, windowSize);
-		return db;
 	}
 }
