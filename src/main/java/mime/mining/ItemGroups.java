@@ -97,10 +97,10 @@ public class ItemGroups {
 	 *         <li>false, if a group does not contain this name
 	 *         </ul>
 	 */
-	public boolean containsName(String name, LinkedList<Item> groupedItems2) {
-		// This is true only if the name is registered and matches no item in groupedItems2.
+	public boolean containsName(String name, LinkedList<Item> selected) {
+		// This is true only if the name is registered and matches no item in selected.
 		if (names.contains(name)) {
-			for (Item item : groupedItems2)
+			for (Item item : selected)
 				if (item.getName().equals(name)) {
 					return false;
 				}
@@ -123,9 +123,7 @@ public class ItemGroups {
 
 		// This reverses addGrouping: inner groups of the removed group become top-level entries
 		// again. groupedItem must have a non-null grouped list.
-		LinkedList<Item> gr = groupedItem.getGroupedItems();
-
-		for (Item item : gr)
+		for (Item item : groupedItem.getGroupedItems())
 			if (item.getGroupedItems() != null) {
 				groupedItems.put(item, item.getGroupedItems());
 			}
@@ -267,10 +265,10 @@ public class ItemGroups {
 		return ret;
 	}
 
-	// Hängt das Item eingerückt nach Tiefe samt seiner gegroupten Items an tmp an
-	private String recursiveToString(int depth, Item base, String tmp) {
+	// Hängt das Item eingerückt nach Tiefe samt seiner gegroupten Items an text an
+	private String recursiveToString(int depth, Item base, String text) {
 		// For a group G with members a and b, the output is "G\n\ta\n\tb\n".
-		String insert = tmp;
+		String insert = text;
 		for (int i = 0; i < depth; i++) {
 			insert += "\t";
 		}

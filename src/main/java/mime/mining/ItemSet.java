@@ -161,33 +161,33 @@ public class ItemSet extends ArrayList<Item> implements Comparable<ItemSet> {
 			int minIndex = 0;
 			{
 				int i = 0;
-				int tmp = Integer.MAX_VALUE;
+				int minSize = Integer.MAX_VALUE;
 				for (Item item : this) {
-					if (item.getTransactionIds().size() < tmp) {
+					if (item.getTransactionIds().size() < minSize) {
 						minIndex = i;
-						tmp = item.getTransactionIds().size();
+						minSize = item.getTransactionIds().size();
 					}
 					i++;
 				}
 			}
-			ItemSet tmp = new ItemSet();
-			tmp.add(this.get(minIndex));
+			ItemSet prefix = new ItemSet();
+			prefix.add(this.get(minIndex));
 			tidList.addAll(get(minIndex).getTransactionIds());
 			for (int i = 0; i < minIndex; i++) {
-				tmp.add(this.get(i));
+				prefix.add(this.get(i));
 				tidList.retainAll(get(i).getTransactionIds());
-				if (cache.get(tmp) == null) {
-					// tmp is cloned because it keeps growing, and the TidList is copied because
+				if (cache.get(prefix) == null) {
+					// prefix is cloned because it keeps growing, and the TidList is copied because
 					// tidList keeps shrinking. Each prefix in intersection order, such as [b,a]
 					// and [b,a,c], becomes its own cache entry.
-					cache.put(tmp.clone(), new TidList(tidList));
+					cache.put(prefix.clone(), new TidList(tidList));
 				}
 			}
 			for (int i = minIndex + 1; i < this.size(); i++) {
-				tmp.add(this.get(i));
+				prefix.add(this.get(i));
 				tidList.retainAll(get(i).getTransactionIds());
-				if (cache.get(tmp) == null) {
-					cache.put(tmp.clone(), new TidList(tidList));
+				if (cache.get(prefix) == null) {
+					cache.put(prefix.clone(), new TidList(tidList));
 				}
 			}
 		}
@@ -404,20 +404,20 @@ public class ItemSet extends ArrayList<Item> implements Comparable<ItemSet> {
 			return subs;
 		}
 
-		ItemSet now = new ItemSet();
-		now.addAllWithoutTidList(set);
+		ItemSet rest = new ItemSet();
+		rest.addAllWithoutTidList(set);
 		// The removed item is the first one. It is put back at index 0 so that every subset keeps
 		// the set's order.
-		Item last = now.removeWithoutTidList(0);
+		Item first = rest.removeWithoutTidList(0);
 
 		// The recursive result is this call's own list, never the cached one, so items are
 		// prepended to it in place once subs holds a copy without them.
-		ArrayList<ItemSet> tmp = getSubsets(now, classname);
-		subs.addAll(createCopy(tmp));
-		for (ItemSet hs : tmp) {
-			hs.addWithoutTidList(0, last);
+		ArrayList<ItemSet> restSubsets = getSubsets(rest, classname);
+		subs.addAll(createCopy(restSubsets));
+		for (ItemSet hs : restSubsets) {
+			hs.addWithoutTidList(0, first);
 		}
-		subs.addAll(tmp);
+		subs.addAll(restSubsets);
 
 		cache.put(new SubsetKeyCachePair(classname, set), createCopy(subs));
 		return subs;

@@ -144,9 +144,7 @@ public class ItemSetTransaction extends ItemSet implements Transaction {
 	public Transaction getSubsetTransaction(int begin, int end) {
 		// begin is inclusive and end exclusive, and an out-of-range bound throws
 		// IndexOutOfBoundsException. The new transaction copies the items out of the subList view.
-		List<Item> aktualItems = subList(begin, end);
-
-		return new ItemSetTransaction(aktualItems);
+		return new ItemSetTransaction(subList(begin, end));
 	}
 
 }
