@@ -35,7 +35,7 @@ public class AntecedentGrouper extends AbstractGrouper {
 
         // LHS strings already grouped; each distinct antecedent becomes exactly one entry in
         // clusters.
-        ArrayList<String> AL = new ArrayList<String>();
+        ArrayList<String> groupedLhs = new ArrayList<String>();
         ArrayList<Rule> clusters = new ArrayList<Rule>();
 
         Rules rules = parent.getRules();
@@ -45,7 +45,7 @@ public class AntecedentGrouper extends AbstractGrouper {
             // their items print in the same order.
             String lhs = rule.getLHS().getItems().toString();
 
-            if (!AL.contains(lhs)) {
+            if (!groupedLhs.contains(lhs)) {
                 Rule cluster = new Rule(rule);
 
                 // check which nodes have the same LHS
@@ -70,7 +70,7 @@ public class AntecedentGrouper extends AbstractGrouper {
 
                 }
 
-                AL.add(lhs);
+                groupedLhs.add(lhs);
             }
         }
 

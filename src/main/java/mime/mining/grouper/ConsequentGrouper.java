@@ -35,7 +35,7 @@ public class ConsequentGrouper extends AbstractGrouper {
 
         // RHS strings already grouped; each distinct consequent yields exactly one entry in
         // clusters.
-        ArrayList<String> AL = new ArrayList<String>();
+        ArrayList<String> groupedRhs = new ArrayList<String>();
         ArrayList<Rule> clusters = new ArrayList<Rule>();
 
         Rules rules = parent.getRules();
@@ -45,7 +45,7 @@ public class ConsequentGrouper extends AbstractGrouper {
             // match.
             String rhs = r.getRHS().getItems().toString();
 
-            if (!AL.contains(rhs)) {
+            if (!groupedRhs.contains(rhs)) {
                 Rule cluster = new Rule(r);
 
                 // check which nodes have the same RHS
@@ -67,7 +67,7 @@ public class ConsequentGrouper extends AbstractGrouper {
                     clusters.add(subr.get(0));
                 }
 
-                AL.add(rhs);
+                groupedRhs.add(rhs);
             }
         }
 

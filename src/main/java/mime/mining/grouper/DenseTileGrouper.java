@@ -25,7 +25,7 @@ import java.util.Hashtable;
 public class DenseTileGrouper extends AbstractGrouper {
 
     private Hashtable cache = new Hashtable();
-    DistanceMatrix d;
+    DistanceMatrix distanceMatrix;
     double minimumDensity;
 
     public DenseTileGrouper(TransactionDb db,
@@ -84,7 +84,7 @@ public class DenseTileGrouper extends AbstractGrouper {
      */
     private void fillDistanceMatrix(ArrayList<Rule> clusters) {
 
-        d = new DistanceMatrix(clusters.size());
+        distanceMatrix = new DistanceMatrix(clusters.size());
         // calculate all distances
         int idx1 = 0;
         for (Rule c1 : clusters) {
@@ -98,7 +98,7 @@ public class DenseTileGrouper extends AbstractGrouper {
                     double distance = DenseTileCalculator.getValue(is, db);
                     // add this distance to the distances entry
 
-                    d.addDistance(idx1, idx2, distance, new ItemsetGrouperData(
+                    distanceMatrix.addDistance(idx1, idx2, distance, new ItemsetGrouperData(
                             c1, c2, is));
                 }
 
@@ -117,9 +117,9 @@ public class DenseTileGrouper extends AbstractGrouper {
     private boolean execute(ArrayList<Rule> clusters) {
 
         double lastDistance = 100;
-        while (d.size() > 1) {
+        while (distanceMatrix.size() > 1) {
             // get the closest cluster pair
-            MatrixEntry me = d.getClosestNeighbours();
+            MatrixEntry me = distanceMatrix.getClosestNeighbours();
             // The "closest" entry is the pair with the highest density, so stopping here means no
             // pair left is dense enough.
             if (me.getDistance() < minimumDensity) {
@@ -152,10 +152,10 @@ public class DenseTileGrouper extends AbstractGrouper {
 
             // Matrix entries of both merged rules must be dropped before the new cluster's row is
             // added.
-            d.removeEntries(me);
+            distanceMatrix.removeEntries(me);
             // increment the size of the distance object:
 
-            d.incrementSize();
+            distanceMatrix.incrementSize();
 
 
             // The new cluster takes index clusters.size(), i.e. the slot after the remaining
@@ -168,7 +168,7 @@ public class DenseTileGrouper extends AbstractGrouper {
                 double distance = DenseTileCalculator.getValue(is, db);
                 // add this distance to the distances entry
 
-                d.addDistance(idx++, idx2, distance, new ItemsetGrouperData(cluster,
+                distanceMatrix.addDistance(idx++, idx2, distance, new ItemsetGrouperData(cluster,
                         rule, is));
                 // Diagnostic only; a merge that raises density is printed and otherwise ignored.
                 if (cluster instanceof ClusterRule) {

@@ -15,7 +15,7 @@ public class DenseTileCalculator {
 		double tiles = 0;
 		for (Item item : itemset) {
 			
-			tiles += (double) TidList.containsNumber(itemset.getTransactionIds(), item.getTransactionIds());
+			tiles += TidList.containsNumber(itemset.getTransactionIds(), item.getTransactionIds());
 		}
 		
 		// With 3 items, 4 transactions and 9 covered cells the value is 9 / 12 = 0.75; an empty
