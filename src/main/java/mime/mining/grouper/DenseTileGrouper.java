@@ -1,5 +1,7 @@
 package mime.mining.grouper;
 
+import com.trolltech.qt.gui.QDialog;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -251,8 +253,8 @@ public class DenseTileGrouper extends AbstractGrouper {
 
             dialog.addDoubleQuery("MinimumDensity", "Minimum density (%)", 0.5, 0, 1, 0.01);
 
-            // Any result other than 1 is treated as a cancel and returns null.
-            if (dialog.exec() != 1) {
+            // Any result other than Accepted is treated as a cancel and returns null.
+            if (dialog.exec() != QDialog.DialogCode.Accepted.value()) {
                 return null;
             }
 

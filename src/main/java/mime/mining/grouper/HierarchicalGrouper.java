@@ -1,5 +1,7 @@
 package mime.mining.grouper;
 
+import com.trolltech.qt.gui.QDialog;
+
 import java.util.ArrayList;
 
 import mime.gui.Rule;
@@ -46,7 +48,7 @@ public class HierarchicalGrouper extends AbstractGrouper {
             GenericDialog dialog = new GenericDialog("K-Means");
             dialog.addIntegerQuery("MaxLevels", "Maximum amount of levels", 5, 1, 20, 1);
 
-            if (dialog.exec() != 1) {
+            if (dialog.exec() != QDialog.DialogCode.Accepted.value()) {
                 return null;
             }
 

@@ -1,5 +1,7 @@
 package mime.mining.miner;
 
+import com.trolltech.qt.gui.QDialog;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -83,7 +85,7 @@ abstract public class AbstractMiner {
 		GenericDialog dialog = new GenericDialog(getName());
 		for (DialogInput input : inputs)
 			input.addInputToDialog(dialog);
-		if (dialog.exec() != 1)
+		if (dialog.exec() != QDialog.DialogCode.Accepted.value())
 			return null;
 		Object[] params = new Object[inputs.size()];
 		int i = 0;

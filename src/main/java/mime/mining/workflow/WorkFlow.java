@@ -1,5 +1,7 @@
 package mime.mining.workflow;
 
+import com.trolltech.qt.gui.QDialog;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,8 +92,8 @@ public class WorkFlow {
 		for (DialogInput dialogInput : this.dialogInputsGrouper) {
 			dialogInput.addInputToDialog(dialog);
 		}
-		// Show dialog; 1 means the dialog was accepted
-		if (dialog.exec() == 1) {
+		// Show dialog
+		if (dialog.exec() == QDialog.DialogCode.Accepted.value()) {
 			// Get params
 			Object[] inputsMiner = new Object[this.dialogInputsMiner.size()];
 			int i = 0;
