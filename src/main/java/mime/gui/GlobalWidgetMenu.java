@@ -139,8 +139,8 @@ public class GlobalWidgetMenu extends QWidget {
             dialog.exec();
         } else {
             WorksheetChooserDialog dialog = new WorksheetChooserDialog(mainWidget, compatibleWorksheets);
-            // exec returns 1 only when the dialog was accepted, which here is the Ok button.
-            if (dialog.exec() == 1) {
+            // The dialog is accepted only by its Ok button.
+            if (dialog.exec() == QDialog.DialogCode.Accepted.value()) {
                 WorkWidget main = dialog.getWorksheet1();
                 WorkWidget other = dialog.getWorksheet2();
                 // The worksheet 1 choice is always passed first.

@@ -3,6 +3,7 @@ package mime.gui;
 import clusteringgui.bindings.GraphWidget;
 
 import com.trolltech.qt.gui.QCheckBox;
+import com.trolltech.qt.gui.QDialog;
 import com.trolltech.qt.gui.QDoubleSpinBox;
 import com.trolltech.qt.gui.QHBoxLayout;
 import com.trolltech.qt.gui.QLineEdit;
@@ -217,7 +218,7 @@ public class Limiter extends QWidget{
     		dialog.addWarningMessage("Name already in use!!!");
     	}
         dialog.addTextQuery("GroupedItemName", "Name of the grouped items");
-        if (dialog.exec() == 1) {
+        if (dialog.exec() == QDialog.DialogCode.Accepted.value()) {
             String groupName = dialog.getString("GroupedItemName");
             LinkedList<Item> selectedItems = parent.getSourceWidget().getSelectedItems();
             // Check if name is already in use then rerun method

@@ -5,6 +5,7 @@ import com.trolltech.qt.core.Qt;
 import com.trolltech.qt.gui.QAction;
 import com.trolltech.qt.gui.QApplication;
 import com.trolltech.qt.gui.QCloseEvent;
+import com.trolltech.qt.gui.QDialog;
 import com.trolltech.qt.gui.QFileDialog;
 import com.trolltech.qt.gui.QHBoxLayout;
 import com.trolltech.qt.gui.QKeyEvent;
@@ -621,7 +622,7 @@ public class MainWidget extends QMainWindow {
 	FileLoadDialog dialog = new FileLoadDialog();
 	dialog.show();
 
-	if(dialog.exec()==1) {
+	if(dialog.exec()==QDialog.DialogCode.Accepted.value()) {
 	    // Clear all things
 	    clear();
 	    getUndoGroupInstance().activeStack().clear();
@@ -1262,7 +1263,7 @@ public class MainWidget extends QMainWindow {
 	    if(getCurrentWorksheet() == null)
 		dialog.addWarningMessage("This will change the k-value of all open worksheets!!!");
 
-	    if(dialog.exec()==1) {
+	    if(dialog.exec()==QDialog.DialogCode.Accepted.value()) {
 		int k = dialog.getInteger("KSize");
 		setKSizeCartify(k);		
 	    }
@@ -1274,7 +1275,7 @@ public class MainWidget extends QMainWindow {
 	int size = Item.getSize();
 	dialog.addIntegerQuery("FontSize", "Font Size", size, 0, 100, 1);
 
-	if(dialog.exec()==1) {
+	if(dialog.exec()==QDialog.DialogCode.Accepted.value()) {
 	    int newsize = dialog.getInteger("FontSize");
 	    Item.setSize(newsize);
 	    WorkDock.setSize(newsize);
@@ -1295,7 +1296,7 @@ public class MainWidget extends QMainWindow {
 	int windowSize = 60;	
 	dialog.addIntegerQuery("WindowSize", "Window size", windowSize, 0, -1, 5);
 
-	if(dialog.exec()==1) {
+	if(dialog.exec()==QDialog.DialogCode.Accepted.value()) {
 	    int newWindowSize = dialog.getInteger("WindowSize");
 	    TransactionDb db = getCurrentWorksheet().getDb();
 	    if(!(db instanceof EpisodeDb)) return;

@@ -3,6 +3,7 @@ package mime.gui;
 import com.trolltech.qt.gui.QAction;
 import com.trolltech.qt.gui.QCheckBox;
 import com.trolltech.qt.gui.QCompleter;
+import com.trolltech.qt.gui.QDialog;
 import com.trolltech.qt.gui.QHBoxLayout;
 import com.trolltech.qt.gui.QLabel;
 import com.trolltech.qt.gui.QLineEdit;
@@ -467,7 +468,7 @@ public class WorkWidgetMenu extends MenuBar {
 		// Support is asked for as an absolute count from 0 up to the number of transactions, with
 		// 25 as the default.
 		genericDialog.addIntegerQuery("Support", "Support:", 25, 0, MAXSUPPORT, 1);
-		if (genericDialog.exec() == 1) {
+		if (genericDialog.exec() == QDialog.DialogCode.Accepted.value()) {
 			int minSupport = genericDialog.getInteger("Support");
 			SupportMeasure supportMeasure = new SupportMeasure(parent.getWorkWidgetView().getDb());
 			// Walks backwards so that removing by index does not shift entries that are still to

@@ -7,6 +7,7 @@ import com.trolltech.qt.core.Qt;
 import com.trolltech.qt.gui.QApplication;
 import com.trolltech.qt.gui.QBrush;
 import com.trolltech.qt.gui.QColor;
+import com.trolltech.qt.gui.QDialog;
 import com.trolltech.qt.gui.QGraphicsItem;
 import com.trolltech.qt.gui.QGraphicsItemInterface;
 import com.trolltech.qt.gui.QGraphicsScene;
@@ -1060,9 +1061,9 @@ public class WorkWidgetView extends QGraphicsView {
 					else
 						dialog.addDoubleQuery("MinimumThreshold", "Minimum threshold:",
 								0.0, -Double.MAX_VALUE, Double.MAX_VALUE, 1.0);
-					// exec() returning 1 means the dialog was accepted. Integer measures are
-					// widened to double so both kinds share the NaN cancel check.
-					if (dialog.exec() != 1) {
+					// Integer measures are widened to double so both kinds share the NaN
+					// cancel check.
+					if (dialog.exec() != QDialog.DialogCode.Accepted.value()) {
 						dialogResult = Double.NaN;
 					} else {
 						if (measure.isInteger())
@@ -1184,7 +1185,7 @@ public class WorkWidgetView extends QGraphicsView {
 						dialog.addIntegerQuery("NumberOfItems",
 								"Number of items:", 1, Integer.MIN_VALUE,
 								Integer.MAX_VALUE, 1);
-						if (dialog.exec() != 1) {
+						if (dialog.exec() != QDialog.DialogCode.Accepted.value()) {
 							// null marks a cancelled dialog here, unlike the NaN used by
 							// bestExtensionOfBasket.
 							dialogResult = null;
@@ -1242,7 +1243,7 @@ public class WorkWidgetView extends QGraphicsView {
 						dialog.addIntegerQuery("NumberOfItems",
 								"Number of items:", 1, Integer.MIN_VALUE,
 								Integer.MAX_VALUE, 1);
-						if (dialog.exec() != 1) {
+						if (dialog.exec() != QDialog.DialogCode.Accepted.value()) {
 							dialogResult = null;
 						} else {
 							dialogResult = dialog.getInteger("NumberOfItems");
